@@ -44,15 +44,15 @@ public final class Bubble extends GameState {
         // A bubble lives one second from its last showText or showImage call, then goes back to
         // the pool. The return stops it from moving after release.
         if (System.currentTimeMillis() - startTime > 1000L) {
-            GameState.release(this);
+            owner.releaseTarget(this);
             return;
         }
         // The whole part of timer gives pixel steps. Only that part is taken off, so the fraction
         // carries into the next tick.
-        timer += MathUtil.scale(delay, MathUtil.toFixed((int) dt));
+        timer += MathUtil.multiply(delay, MathUtil.toFixed((int) dt));
         int steps;
-        if ((steps = MathUtil.wholePart(timer)) > 0) {
-            timer = MathUtil.subtractFixed(timer, MathUtil.toFixed(steps));
+        if ((steps = MathUtil.toInt(timer)) > 0) {
+            timer = MathUtil.subtract(timer, MathUtil.toFixed(steps));
             // With dy = -1 and dx = 0, each step lifts the popup one pixel straight up.
             y += steps * dy;
             x += steps * dx;
@@ -69,6 +69,6 @@ public final class Bubble extends GameState {
     }
 
     private void setDelay(int base) {
-        delay = MathUtil.randomRange(50, 1000);
+        delay = GameUtil.randomRange(50, 1000);
     }
 }

@@ -203,17 +203,17 @@ public final class GameScene {
                 progressRemainder = MathUtil.subtract(progressRemainder, MathUtil.toFixed(moved));
             }
             targetElapsed = System.currentTimeMillis() - targetStartTime;
-            if(targetElapsed > Constants.levelTimeouts[level - 1]){
+            if(targetElapsed > GameConstants.rankLevels[level - 1]){
                 spawnTarget();
             }
             
             for (GameState target = targetPool.getSpare(); target != null; target = target.getPrev()) {
-                target.update(delta);
+                target.tick(delta);
             }
             
             ball=(SpriteSheetView)ballPool.getSpare();
             while (ball != null) {
-                ball.update(delta);
+                ball.tick(delta);
                 ball=(SpriteSheetView)ball.getPrev();
             }
             
@@ -334,12 +334,12 @@ public final class GameScene {
             }
             
             if (android != null && android.getFrameIndex() == cat.state){
-                android.variant--;
+                android.state--;
                 reflect = true;
-                if(android.variant>=0) {
-                    android.setBaseFrame(2 - android.variant);
+                if(android.state>=0) {
+                    android.setBaseFrame(2 - android.state);
                 }
-                if (android.variant == 0) {
+                if (android.state == 0) {
                     comboCount++;
                     streak++;
                     hitCount++;
@@ -372,7 +372,7 @@ public final class GameScene {
                     }
                         
                     reflect = true;
-                } else if(android!=null&&android.variant<0){
+                } else if(android!=null&&android.state<0){
                     reflect = false;
                 }
             }else if(android!=null){

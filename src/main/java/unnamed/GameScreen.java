@@ -121,7 +121,7 @@ public final class GameScreen {
    */
   private int menuScrollOffset = 0;
 
-  private Bounds menuLayout;
+  private Rect menuLayout;
 
   private int scoreY;
 
@@ -614,7 +614,7 @@ public final class GameScreen {
             (GameCanvas.isKeyPressed(16)) ||
             (GameCanvas.isKeyPressed(1024))) {
           // Confirm on the version screen exits the application.
-          GameMIDlet.instance.exitApp();
+          GameMIDlet.instance.exit();
         }
         break;
       case SCREEN_DIALOG:
@@ -1190,7 +1190,7 @@ public final class GameScreen {
     }
   }
 
-  private void drawList(Graphics g, String[] list, int opMode, int alignment, Bounds layout, int selectedItem) {
+  private void drawList(Graphics g, String[] list, int opMode, int alignment, Rect layout, int selectedItem) {
     try {
       if (list == null) {
         return;
@@ -1250,7 +1250,7 @@ public final class GameScreen {
    * spacing of 8, each row is 24 px, so a height of 80 fits rows 0 to 2 (72 px) and gives 2. If
    * not even one row fits, the scroll fields keep their previous values.
    */
-  private void computeScroll (String[] menuItems, Bounds menuLayout) {
+  private void computeScroll (String[] menuItems, Rect menuLayout) {
     int i;
     int menuHeight = 0;
     menuScrollOffset = 0;
@@ -1334,7 +1334,7 @@ public final class GameScreen {
         this.buttonRight = 2;
         break;
       case SCREEN_INSTRUCTIONS:
-        menuLayout = GameConstants.keyArea;
+        menuLayout = GameConstants.scoreArea;
         dialog = new ScrollText(strings.getString(34),
                                    (byte) 1, menuLayout.x,
                                    menuLayout.y, menuLayout.width, menuLayout.height);

@@ -9,13 +9,14 @@ import javax.microedition.lcdui.Graphics;
 public class GameState
 {
     /**
-     * Each instance gets its own random delay between 50 and 1000 from MathUtil, fixed at
+     * Each instance gets its own random delay between 50 and 1000 from GameUtil, fixed at
      * construction.
      */
-    int delay = MathUtil.randomInt(50, 1000);
+    int delay = GameUtil.randomRange(50, 1000);
 	int x, y;
 	protected  int layer;
 	int timer;
+	int counter;
 	private boolean active;
     private  boolean visible;
 	private  GameState prev;

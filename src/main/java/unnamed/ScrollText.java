@@ -123,13 +123,13 @@ public final class ScrollText {
     // --- update / input ---
 
     public final void update(long dt) {
-        tickAccum += MathUtil.scale(pauseTicks, MathUtil.toFixed((int) dt));
+        tickAccum += MathUtil.multiply(pauseTicks, MathUtil.toFixed((int) dt));
         int steps;
         // Scrolling happens only when the content is at least as tall as the box.
-        if ((steps = MathUtil.wholePart(tickAccum)) > 0
+        if ((steps = MathUtil.toInt(tickAccum)) > 0
             && height <= contentHeight) {
 
-            tickAccum = MathUtil.subtractFixed(tickAccum, MathUtil.toFixed(steps));
+            tickAccum = MathUtil.subtract(tickAccum, MathUtil.toFixed(steps));
             scrollOffset += steps * scrollSpeed;
 
             // Speed is zeroed at either end. Holding a key sets it again on the next handleKeys.
@@ -185,7 +185,7 @@ public final class ScrollText {
     private int firstLine;
     private int lastLine;
     private int tickAccum;
-    private int pauseTicks = MathUtil.randomRange(100, 1000);
+    private int pauseTicks = GameUtil.randomRange(100, 1000);
 
     private int[] padding = new int[] {2, 2, 2, 2};
     public int alignMode = 1;

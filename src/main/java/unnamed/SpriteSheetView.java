@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A game state that shows one of nine sprite slots, chosen by frameIndex, in one of two layouts,
- * chosen by p. It animates that slot and calls GameState.setPrev(this) once a random duration has
+ * chosen by p. It animates that slot and calls owner.releaseEffect(this) once a random duration has
  * run out.
  */
 public final class SpriteSheetView extends GameState {
@@ -32,6 +32,7 @@ public final class SpriteSheetView extends GameState {
 	private Animator frontRowAlt;
 	private long elapsed;
 	private int duration;
+	private int p;
 	public int state = 1;
 
 	public SpriteSheetView(GameScene gs, int type) {
@@ -42,7 +43,7 @@ public final class SpriteSheetView extends GameState {
 
 	@Override
 	public final void update() {
-	      this.img = Resources.getImage(Resources.spriteSheetRsrc, 2);
+	      this.img = Resources.getImage(Resources.idSlot2, 2);
 	      // The sheet is cut into three equal-width columns, so a 150-pixel-wide image gives
 	      // 50-pixel frames. Integer division drops any leftover pixels on the right edge.
 	      int frameWidth = this.img.getWidth() / 3;
@@ -52,12 +53,12 @@ public final class SpriteSheetView extends GameState {
 	      fs.addFrame(this.img, new int[]{450, 450, 450}, new int[]{frameWidth, frameWidth, frameWidth}, new int[]{frameHeight, frameHeight, frameHeight}, new int[]{0, 2});
 	      fs.addFrame(this.img, new int[]{450, 450, 450}, new int[]{frameWidth, frameWidth, frameWidth}, new int[]{frameHeight, frameHeight, frameHeight}, new int[]{1});
 	      // Each Animator is built with the baseFrame left by the setBaseFrame call before it, so
-	      // the order of these calls matters. The three rows built from sheets 1, 5 and 6 start
-	      // with 0. backRowAlt starts with 2 because line 65 set it just before.
+	      // the order of these calls matters. The three rows built from idSlot2, 3 and 4 start
+	      // with 0. backRowAlt starts with 2 because setBaseFrame(2) set it just before.
 	      this.backRow = new Animator(fs, this.baseFrame, 0);
 	      this.setBaseFrame(0);
 	      this.img = null;
-	      this.img = Resources.getImage(Resources.spriteSheetRsrc5, 2);
+	      this.img = Resources.getImage(Resources.idSlot3, 2);
 	      frameWidth = this.img.getWidth() / 3;
 	      frameHeight = this.img.getHeight();
 	      fs = new FrameSet(1);
@@ -67,7 +68,7 @@ public final class SpriteSheetView extends GameState {
 	      this.middleRow = new Animator(fs, this.baseFrame, 0);
 	      this.setBaseFrame(0);
 	      this.img = null;
-	      this.img = Resources.getImage(Resources.spriteSheetRsrc6, 2);
+	      this.img = Resources.getImage(Resources.idSlot4, 2);
 	      frameWidth = this.img.getWidth() / 3;
 	      frameHeight = this.img.getHeight();
 	      fs = new FrameSet(1);
@@ -77,7 +78,7 @@ public final class SpriteSheetView extends GameState {
 	      this.frontRow = new Animator(fs, this.baseFrame, 0);
 	      this.setBaseFrame(2);
 	      this.img = null;
-	      this.img2 = Resources.getImage(Resources.spriteSheetRsrc2, 2);
+	      this.img2 = Resources.getImage(Resources.idSlot7, 2);
 	      // The alternate sheets use six columns, so a 300-pixel-wide image gives 50-pixel frames.
 	      frameWidth = this.img2.getWidth() / 6;
 	      frameHeight = this.img2.getHeight();
@@ -88,7 +89,7 @@ public final class SpriteSheetView extends GameState {
 	      this.backRowAlt = new Animator(fs, this.baseFrame, 0);
 	      this.setBaseFrame(0);
 	      this.img2 = null;
-	      this.img2 = Resources.getImage(Resources.spriteSheetRsrc3, 2);
+	      this.img2 = Resources.getImage(Resources.idSlot8, 2);
 	      frameWidth = this.img2.getWidth() / 6;
 	      frameHeight = this.img2.getHeight();
 	      fs = new FrameSet(1);
@@ -98,7 +99,7 @@ public final class SpriteSheetView extends GameState {
 	      this.middleRowAlt = new Animator(fs, this.baseFrame, 0);
 	      this.setBaseFrame(0);
 	      this.img2 = null;
-	      this.img2 = Resources.getImage(Resources.spriteSheetRsrc4, 2);
+	      this.img2 = Resources.getImage(Resources.idSlot9, 2);
 	      frameWidth = this.img2.getWidth() / 6;
 	      frameHeight = this.img2.getHeight();
 	      fs = new FrameSet(1);
@@ -187,7 +188,7 @@ public final class SpriteSheetView extends GameState {
 		            counter = 0;
 		         }
 
-		         GameState.setPrev(this);
+		         owner.releaseEffect(this);
 		      }
 
 		   }
@@ -216,7 +217,7 @@ public final class SpriteSheetView extends GameState {
 	 * The value p picks the layout. With p == 1, state becomes 2 and the base frame becomes 0. Any
 	 * other value gives state 1 and base frame 1.
 	 */
-	public final void initialize(int p) {
+	public final void setState(int p) {
 		   this.p = p;
 		   if(p == 1) {
 		      this.state = 2;
@@ -225,10 +226,10 @@ public final class SpriteSheetView extends GameState {
 		   }
 
 		   this.setBaseFrame(2 - this.state);
-		   // The value of level must be at least 1 and no greater than the length of both ShopItem
-		   // arrays. Otherwise the lookup throws ArrayIndexOutOfBoundsException. duration is
+		   // The value of owner.level must be at least 1 and no greater than the length of both
+		   // GameConstants arrays. Otherwise the lookup throws ArrayIndexOutOfBoundsException. duration is
 		   // compared against a currentTimeMillis difference.
-		   this.duration = GameUtil.randomRange(ShopItem.bonusPoints[level - 1], ShopItem.bonusTimes[level - 1]);
+		   this.duration = GameUtil.randomRange(GameConstants.bonusPoints[owner.level - 1], GameConstants.bonusTimes[owner.level - 1]);
 		   System.currentTimeMillis();
 		   this.resetAnimations();
 		}

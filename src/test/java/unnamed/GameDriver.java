@@ -1,0 +1,156 @@
+package unnamed;
+
+import static org.junit.Assert.fail;
+
+import com.ralsano.midlet.GameMIDlet;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the real MIDlet in MicroEmulator's headless mode, in this JVM, and presses keys on its
+ * canvas. Each test class gets a JVM of its own, so each starts the game once.
+ */
+final class GameDriver {
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4,
+            FIRE = -5;
+
+    final GameCanvas canvas;
+
+    private GameDriver(GameCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    static GameDriver start() throws Exception {
+        Thread emulator = new Thread(() -> org.microemu.app.Headless.main(new String[] {
+                "--rms", "memory", "--appclassloader", "system", "--resizableDevice", "320", "240",
+                "com.ralsano.midlet.GameMIDlet", "--propertiesjad", "game.jad"}));
+        emulator.setDaemon(true);
+        emulator.start();
+        waitFor("the game canvas", () -> GameMIDlet.display != null
+                && GameMIDlet.display.getCurrent() instanceof GameCanvas);
+        return new GameDriver((GameCanvas) GameMIDlet.display.getCurrent());
+    }
+
+    /** Starts the game with sound off and waits for the title screen. */
+    static GameDriver toTitle() throws Exception {
+        GameDriver game = start();
+        game.press(RIGHT_SOFT, () -> GameCanvas.gameState == GameCanvas.STATE_SPLASH_SCR);
+        waitFor("the title", () -> GameCanvas.gameState == GameCanvas.STATE_MENU);
+        return game;
+    }
+
+    /** Starts the game and opens the main menu. */
+    static GameDriver toMenu() throws Exception {
+        GameDriver game = toTitle();
+        game.press(FIRE, () -> game.screen() != null);
+        return game;
+    }
+
+    /**
+     * Presses and releases a key until the game loop shows the effect, trying again only when a
+     * press was lost between the loop's key check and its clearing of the keys.
+     */
+    void press(int keyCode, Callable<Boolean> effect) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            canvas.keyPressed(keyCode);
+            long attempt = System.currentTimeMillis() + 3000;
+            while (System.currentTimeMillis() < attempt && !effect.call()) {
+                Thread.sleep(5);
+            }
+            canvas.keyReleased(keyCode);
+            if (effect.call()) {
+                return;
+            }
+        }
+        fail("no effect of key " + keyCode);
+    }
+
+    /** From the main menu on Play: the text before the round, then fire starts it. */
+    GameScene startRound() throws Exception {
+        press(FIRE, () -> screenState() == 10);
+        press(FIRE, () -> GameCanvas.gameState == GameCanvas.STATE_CREDITS);
+        waitFor("play", () -> scene() != null && scene().getState() == 2);
+        return scene();
+    }
+
+    int lives() throws Exception {
+        return (Integer) get(GameScene.class, scene(), "lives");
+    }
+
+    /** Waits for a mouse that stays up a while yet, and swings at its hole. */
+    void hit() throws Exception {
+        int hits = GameScene.hitCount;
+        SpriteSheetView[] mouse = new SpriteSheetView[1];
+        waitFor("a mouse", () -> (mouse[0] = mouse(500)) != null);
+        press('1' + mouse[0].getFrameIndex(), () -> GameScene.hitCount == hits + 1);
+    }
+
+    /** Swings at a hole where no mouse is. */
+    void miss() throws Exception {
+        int lives = lives();
+        int hole = 0;
+        while (holeTaken(hole)) {
+            hole++;
+        }
+        press('1' + hole, () -> lives() == lives - 1);
+    }
+
+    /** An active mouse not yet hit with more than the given milliseconds left, or null. */
+    SpriteSheetView mouse(long margin) throws Exception {
+        SceneList pool = (SceneList) get(GameScene.class, scene(), "ballPool");
+        for (GameState s = pool.getSpare(); s != null; s = s.getPrev()) {
+            SpriteSheetView view = (SpriteSheetView) s;
+            long left = (Integer) get(SpriteSheetView.class, view, "duration")
+                    - (System.currentTimeMillis() - (Long) get(SpriteSheetView.class, view, "startTime"));
+            if (view.isActive() && view.state > 0 && left > margin) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private boolean holeTaken(int hole) throws Exception {
+        SceneList pool = (SceneList) get(GameScene.class, scene(), "ballPool");
+        for (GameState s = pool.getSpare(); s != null; s = s.getPrev()) {
+            if (s.isActive() && ((SpriteSheetView) s).getFrameIndex() == hole) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    GameScreen screen() throws Exception {
+        return (GameScreen) get(GameCanvas.class, canvas, "gameplayScreen");
+    }
+
+    int screenState() throws Exception {
+        return (Integer) get(GameScreen.class, screen(), "state");
+    }
+
+    GameScene scene() throws Exception {
+        return (GameScene) get(GameCanvas.class, canvas, "resultScreen");
+    }
+
+    /** The text of the screen's current scroll box. */
+    static String text(GameScreen screen) throws Exception {
+        return (String) get(ScrollText.class, get(GameScreen.class, screen, "dialog"), "text");
+    }
+
+    static Object get(Class<?> type, Object target, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class OptionsTest {
+    @Test
+    public void togglesChangeTheirLabelsAndResetAsksFirst() throws Exception {
+        GameDriver game = GameDriver.toMenu();
+        game.press(GameDriver.UP, () -> cursor(game, "mainMenuCursor") == 5);
+        game.press(GameDriver.UP, () -> cursor(game, "mainMenuCursor") == 4);
+        game.press(GameDriver.UP, () -> cursor(game, "mainMenuCursor") == 3);
+        game.press(GameDriver.FIRE, () -> game.screenState() == 3);
+        game.press(GameDriver.FIRE, () -> GameCanvas.soundOn);
+        assertEquals("Sound: On", labels(game)[0]);
+        game.press(GameDriver.FIRE, () -> !GameCanvas.soundOn);
+        assertEquals("Sound: Off", labels(game)[0]);
+        game.press(GameDriver.DOWN, () -> cursor(game, "menuCursor") == 1);
+        game.press(GameDriver.FIRE, () -> !GameCanvas.musicOn);
+        assertEquals("Vibration: Off", labels(game)[1]);
+        game.press(GameDriver.FIRE, () -> GameCanvas.musicOn);
+        assertEquals("Vibration: On", labels(game)[1]);
+
+        game.press(GameDriver.DOWN, () -> cursor(game, "menuCursor") == 2);
+        game.press(GameDriver.FIRE, () -> game.screenState() == 14);
+        game.press(GameDriver.RIGHT_SOFT, () -> game.screenState() == 3);
+        RecordStore store = RecordStore.openRecordStore("score_rms", true);
+        assertEquals(0, store.getNumRecords());
+        store.closeRecordStore();
+
+        game.press(GameDriver.DOWN, () -> cursor(game, "menuCursor") == 1);
+        game.press(GameDriver.DOWN, () -> cursor(game, "menuCursor") == 2);
+        game.press(GameDriver.FIRE, () -> game.screenState() == 14);
+        game.press(GameDriver.FIRE, () -> game.screenState() == 2);
+        assertArrayEquals(new String[] {"ACE", "STAR", "HERO", "CHAMP", "ROOKIE"},
+                (String[]) GameDriver.get(GameScreen.class, game.screen(), "scoreNames"));
+        store = RecordStore.openRecordStore("score_rms", false);
+        assertEquals(1, store.getNumRecords());
+        store.closeRecordStore();
+    }
+
+    private static String[] labels(GameDriver game) throws Exception {
+        return (String[]) GameDriver.get(GameScreen.class, game.screen(), "optionLabels");
+    }
+
+    private static int cursor(GameDriver game, String name) throws Exception {
+        return (Integer) GameDriver.get(GameScreen.class, game.screen(), name);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class PauseTest {
+    @Test
+    public void pauseMenuResumesOrQuitsTheRound() throws Exception {
+        GameDriver game = GameDriver.toMenu();
+        GameScene scene = game.startRound();
+        game.press(GameDriver.RIGHT_SOFT, () -> GameCanvas.gameState == GameCanvas.STATE_GAME
+                && game.screenState() == 7);
+        assertEquals(3, scene.getState());
+        game.press(GameDriver.FIRE, () -> GameCanvas.gameState == GameCanvas.STATE_CREDITS);
+        GameDriver.waitFor("play", () -> scene.getState() == 2);
+
+        game.press(GameDriver.RIGHT_SOFT, () -> GameCanvas.gameState == GameCanvas.STATE_GAME);
+        game.press(GameDriver.UP, () -> cursor(game) == 3);
+        game.press(GameDriver.FIRE, () -> game.screenState() == 8);
+        game.press(GameDriver.FIRE, () -> game.screenState() == 0);
+        assertNull(game.scene());
+    }
+
+    private static int cursor(GameDriver game) throws Exception {
+        return (Integer) GameDriver.get(GameScreen.class, game.screen(), "menuCursor");
+    }
+}

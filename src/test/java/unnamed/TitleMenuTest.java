@@ -1,0 +1,27 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+public class TitleMenuTest {
+    @Test
+    public void soundOffStaysSilentAndTheMenuCursorWraps() throws Exception {
+        GameDriver game = GameDriver.toTitle();
+        assertFalse(GameCanvas.soundOn);
+        boolean blink = (Boolean) GameDriver.get(GameCanvas.class, game.canvas, "blinkOn");
+        GameDriver.waitFor("the title to blink", () -> (Boolean) GameDriver.get(GameCanvas.class,
+                game.canvas, "blinkOn") != blink);
+        assertFalse(game.canvas.player.isPlaying());
+
+        game.press('7', () -> game.screen() != null);
+        GameDriver.waitFor("the main menu", () -> game.screenState() == 0);
+        game.press(GameDriver.UP, () -> cursor(game) == 5);
+        game.press(GameDriver.DOWN, () -> cursor(game) == 0);
+        game.press(GameDriver.DOWN, () -> cursor(game) == 1);
+    }
+
+    private static int cursor(GameDriver game) throws Exception {
+        return (Integer) GameDriver.get(GameScreen.class, game.screen(), "mainMenuCursor");
+    }
+}
