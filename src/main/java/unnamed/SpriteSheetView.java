@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A game state that shows one of nine sprite slots, chosen by frameIndex, in one of two layouts,
- * chosen by p. It animates that slot and calls owner.releaseEffect(this) once a random duration has
- * run out.
+ * chosen by p. It animates that slot and calls owner.releaseEffect(this) once a random duration
+ * has run out.
  */
 public final class SpriteSheetView extends GameState {
 
@@ -227,8 +227,8 @@ public final class SpriteSheetView extends GameState {
 
 		   this.setBaseFrame(2 - this.state);
 		   // The value of owner.level must be at least 1 and no greater than the length of both
-		   // GameConstants arrays. Otherwise the lookup throws ArrayIndexOutOfBoundsException. duration is
-		   // compared against a currentTimeMillis difference.
+		   // GameConstants arrays. Otherwise the lookup throws ArrayIndexOutOfBoundsException.
+		   // duration is compared against a currentTimeMillis difference.
 		   this.duration = GameUtil.randomRange(GameConstants.bonusPoints[owner.level - 1], GameConstants.bonusTimes[owner.level - 1]);
 		   System.currentTimeMillis();
 		   this.resetAnimations();
