@@ -48,23 +48,27 @@ final class GameDriver {
     }
 
     /**
-     * Presses and releases a key until the game loop shows the effect, trying again only when a
-     * press was lost between the loop's key check and its clearing of the keys.
+     * Presses a key until the game loop shows its effect. The loop acts on a key in the pass that
+     * sees it; when a whole pass after the press ends without the effect, the press fell between
+     * the loop's key check and its clearing of the keys, and it is pressed again.
      */
     void press(int keyCode, Callable<Boolean> effect) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
+        for (int attempt = 0; attempt < 5 && !effect.call(); attempt++) {
             canvas.keyPressed(keyCode);
-            long attempt = System.currentTimeMillis() + 3000;
-            while (System.currentTimeMillis() < attempt && !effect.call()) {
-                Thread.sleep(5);
-            }
+            long[] pass = {(Long) get(GameCanvas.class, canvas, "lastFrameTime"), 0};
+            waitFor("key " + keyCode, () -> {
+                long now = (Long) get(GameCanvas.class, canvas, "lastFrameTime");
+                if (now != pass[0]) {
+                    pass[0] = now;
+                    pass[1]++;
+                }
+                return effect.call() || pass[1] >= 2;
+            });
             canvas.keyReleased(keyCode);
-            if (effect.call()) {
-                return;
-            }
         }
-        fail("no effect of key " + keyCode);
+        if (!effect.call()) {
+            fail("no effect of key " + keyCode);
+        }
     }
 
     /** From the main menu on Play: the text before the round, then fire starts it. */
@@ -81,10 +85,11 @@ final class GameDriver {
 
     /** Waits for a mouse that stays up a while yet, and swings at its hole. */
     void hit() throws Exception {
-        int hits = GameScene.hitCount;
+        int hits = GameScene.hitCount, score = GameScene.totalScore;
         SpriteSheetView[] mouse = new SpriteSheetView[1];
-        waitFor("a mouse", () -> (mouse[0] = mouse(500)) != null);
-        press('1' + mouse[0].getFrameIndex(), () -> GameScene.hitCount == hits + 1);
+        waitFor("a mouse", () -> (mouse[0] = mouse(1000)) != null);
+        press('1' + mouse[0].getFrameIndex(), () -> GameScene.hitCount == hits + 1
+                && GameScene.totalScore != score && GameScene.scoreText.equals("" + GameScene.totalScore));
     }
 
     /** Swings at a hole where no mouse is. */

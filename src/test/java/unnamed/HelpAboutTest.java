@@ -1,7 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertTrue;
-
 import org.junit.Test;
 
 public class HelpAboutTest {
@@ -19,7 +17,7 @@ public class HelpAboutTest {
         game.press(GameDriver.DOWN, () -> cursor() == 3);
         game.press(GameDriver.DOWN, () -> cursor() == 4);
         game.press(GameDriver.FIRE, () -> game.screenState() == 4);
-        assertTrue(GameDriver.text(game.screen()).contains("|v1.0.0|"));
+        GameDriver.waitFor("the version", () -> GameDriver.text(game.screen()).contains("|v1.0.0|"));
         scrollDownAndBack();
         game.press(GameDriver.RIGHT_SOFT, () -> game.screenState() == 0);
     }

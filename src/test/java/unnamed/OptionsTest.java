@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.rms.RecordStore;
 
@@ -15,15 +17,15 @@ public class OptionsTest {
         game.press(GameDriver.UP, () -> cursor(game, "mainMenuCursor") == 4);
         game.press(GameDriver.UP, () -> cursor(game, "mainMenuCursor") == 3);
         game.press(GameDriver.FIRE, () -> game.screenState() == 3);
-        game.press(GameDriver.FIRE, () -> GameCanvas.soundOn);
-        assertEquals("Sound: On", labels(game)[0]);
-        game.press(GameDriver.FIRE, () -> !GameCanvas.soundOn);
-        assertEquals("Sound: Off", labels(game)[0]);
+        game.press(GameDriver.FIRE, () -> labels(game)[0].equals("Sound: On"));
+        assertTrue(GameCanvas.soundOn);
+        game.press(GameDriver.FIRE, () -> labels(game)[0].equals("Sound: Off"));
+        assertFalse(GameCanvas.soundOn);
         game.press(GameDriver.DOWN, () -> cursor(game, "menuCursor") == 1);
-        game.press(GameDriver.FIRE, () -> !GameCanvas.musicOn);
-        assertEquals("Vibration: Off", labels(game)[1]);
-        game.press(GameDriver.FIRE, () -> GameCanvas.musicOn);
-        assertEquals("Vibration: On", labels(game)[1]);
+        game.press(GameDriver.FIRE, () -> labels(game)[1].equals("Vibration: Off"));
+        assertFalse(GameCanvas.musicOn);
+        game.press(GameDriver.FIRE, () -> labels(game)[1].equals("Vibration: On"));
+        assertTrue(GameCanvas.musicOn);
 
         game.press(GameDriver.DOWN, () -> cursor(game, "menuCursor") == 2);
         game.press(GameDriver.FIRE, () -> game.screenState() == 14);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -20,7 +19,7 @@ public class PauseTest {
         game.press(GameDriver.UP, () -> cursor(game) == 3);
         game.press(GameDriver.FIRE, () -> game.screenState() == 8);
         game.press(GameDriver.FIRE, () -> game.screenState() == 0);
-        assertNull(game.scene());
+        GameDriver.waitFor("the round unloaded", () -> game.scene() == null);
     }
 
     private static int cursor(GameDriver game) throws Exception {

@@ -18,7 +18,7 @@ public class RoundTest {
         while (game.lives() > 0) {
             game.miss();
         }
-        assertEquals(GameScene.STATE_OVER, scene.getState());
+        GameDriver.waitFor("game over", () -> scene.getState() == GameScene.STATE_OVER);
         GameDriver.waitFor("the results", () -> GameCanvas.gameState == GameCanvas.STATE_GAME
                 && game.screenState() == 11);
     }
