@@ -95,35 +95,49 @@ final class GameDriver {
     /** Swings at a hole where no mouse is. */
     void miss() throws Exception {
         int lives = lives();
-        int hole = 0;
-        while (holeTaken(hole)) {
-            hole++;
-        }
-        press('1' + hole, () -> lives() == lives - 1);
+        int[] hole = new int[1];
+        waitFor("a free hole", () -> (hole[0] = freeHole()) >= 0);
+        press('1' + hole[0], () -> lives() == lives - 1);
     }
 
-    /** An active mouse not yet hit with more than the given milliseconds left, or null. */
+    /**
+     * An active mouse not yet hit with more than the given milliseconds left, or null. A spawn
+     * sets the hole last and then targetStartTime, so a mouse still being spawned is passed over.
+     */
     SpriteSheetView mouse(long margin) throws Exception {
         SceneList pool = (SceneList) get(GameScene.class, scene(), "ballPool");
+        long spawned = (Long) get(GameScene.class, scene(), "targetStartTime");
         for (GameState s = pool.getSpare(); s != null; s = s.getPrev()) {
             SpriteSheetView view = (SpriteSheetView) s;
+            long start = (Long) get(SpriteSheetView.class, view, "startTime");
             long left = (Integer) get(SpriteSheetView.class, view, "duration")
-                    - (System.currentTimeMillis() - (Long) get(SpriteSheetView.class, view, "startTime"));
-            if (view.isActive() && view.state > 0 && left > margin) {
+                    - (System.currentTimeMillis() - start);
+            if (view.isActive() && view.state > 0 && left > margin && spawned >= start) {
                 return view;
             }
         }
         return null;
     }
 
-    private boolean holeTaken(int hole) throws Exception {
+    /** A hole with no mouse, or -1 while a mouse is spawned or shown hit. */
+    private int freeHole() throws Exception {
+        boolean[] taken = new boolean[9];
         SceneList pool = (SceneList) get(GameScene.class, scene(), "ballPool");
+        long spawned = (Long) get(GameScene.class, scene(), "targetStartTime");
         for (GameState s = pool.getSpare(); s != null; s = s.getPrev()) {
-            if (s.isActive() && ((SpriteSheetView) s).getFrameIndex() == hole) {
-                return true;
+            if (s.isActive()) {
+                if ((Long) get(SpriteSheetView.class, s, "startTime") > spawned) {
+                    return -1;
+                }
+                taken[((SpriteSheetView) s).getFrameIndex()] = true;
             }
         }
-        return false;
+        for (int hole = 0; hole < 9; hole++) {
+            if (!taken[hole]) {
+                return hole;
+            }
+        }
+        return -1;
     }
 
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
