@@ -89,7 +89,8 @@ final class GameDriver {
         SpriteSheetView[] mouse = new SpriteSheetView[1];
         waitFor("a mouse", () -> (mouse[0] = mouse(1000)) != null);
         press('1' + mouse[0].getFrameIndex(), () -> GameScene.hitCount == hits + 1
-                && GameScene.totalScore != score && GameScene.scoreText.equals("" + GameScene.totalScore));
+                && GameScene.totalScore != score
+                && GameScene.scoreText.equals("" + GameScene.totalScore));
     }
 
     /** Swings at a hole where no mouse is. */
@@ -104,7 +105,7 @@ final class GameDriver {
      * An active mouse not yet hit with more than the given milliseconds left, or null. A spawn
      * sets the hole last and then targetStartTime, so a mouse still being spawned is passed over.
      */
-    SpriteSheetView mouse(long margin) throws Exception {
+    private SpriteSheetView mouse(long margin) throws Exception {
         SceneList pool = (SceneList) get(GameScene.class, scene(), "ballPool");
         long spawned = (Long) get(GameScene.class, scene(), "targetStartTime");
         for (GameState s = pool.getSpare(); s != null; s = s.getPrev()) {
