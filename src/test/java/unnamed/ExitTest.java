@@ -12,7 +12,7 @@ public class ExitTest {
     public void theExitQuestionLeadsToGoodbyeAndTheEnd() throws Exception {
         GameDriver game = GameDriver.toMenu();
         game.press(GameDriver.UP, () -> game.screenState() == 0
-                && (Integer) GameDriver.get(GameScreen.class, game.screen(), "mainMenuCursor") == 5);
+                && game.screenInt("mainMenuCursor") == 5);
         game.press(GameDriver.FIRE, () -> game.screenState() == 6);
         game.press(GameDriver.RIGHT_SOFT, () -> game.screenState() == 0);
         game.press(GameDriver.FIRE, () -> game.screenState() == 6);

@@ -156,7 +156,12 @@ final class GameDriver {
     }
 
     int screenState() throws Exception {
-        return (Integer) get(GameScreen.class, screen(), "state");
+        return screenInt("state");
+    }
+
+    /** An int field of the menus, such as a cursor. */
+    int screenInt(String name) throws Exception {
+        return (Integer) get(GameScreen.class, screen(), name);
     }
 
     GameScene scene() throws Exception {

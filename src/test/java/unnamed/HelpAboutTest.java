@@ -8,14 +8,14 @@ public class HelpAboutTest {
     @Test
     public void helpAndAboutScrollAndGoBack() throws Exception {
         game = GameDriver.toMenu();
-        game.press(GameDriver.DOWN, () -> cursor() == 1);
+        game.press(GameDriver.DOWN, () -> game.screenInt("mainMenuCursor") == 1);
         game.press(GameDriver.FIRE, () -> game.screenState() == 1);
         scrollDownAndBack();
         game.press(GameDriver.RIGHT_SOFT, () -> game.screenState() == 0);
 
-        game.press(GameDriver.DOWN, () -> cursor() == 2);
-        game.press(GameDriver.DOWN, () -> cursor() == 3);
-        game.press(GameDriver.DOWN, () -> cursor() == 4);
+        game.press(GameDriver.DOWN, () -> game.screenInt("mainMenuCursor") == 2);
+        game.press(GameDriver.DOWN, () -> game.screenInt("mainMenuCursor") == 3);
+        game.press(GameDriver.DOWN, () -> game.screenInt("mainMenuCursor") == 4);
         game.press(GameDriver.FIRE, () -> game.screenState() == 4);
         GameDriver.waitFor("the version", () -> GameDriver.text(game.screen()).contains("|v1.0.0|"));
         scrollDownAndBack();
@@ -41,9 +41,5 @@ public class HelpAboutTest {
     private int offset() throws Exception {
         return (Integer) GameDriver.get(ScrollText.class,
                 GameDriver.get(GameScreen.class, game.screen(), "dialog"), "scrollOffset");
-    }
-
-    private int cursor() throws Exception {
-        return (Integer) GameDriver.get(GameScreen.class, game.screen(), "mainMenuCursor");
     }
 }

@@ -18,9 +18,9 @@ public class HighScoreTest {
         playRound(6);
         game.press(GameDriver.FIRE, () -> game.screenState() == 12);
         game.press(GameDriver.DOWN, () -> name().equals("A_____"));
-        game.press(GameDriver.RIGHT, () -> cursor() == 1);
+        game.press(GameDriver.RIGHT, () -> game.screenInt("cursorIndex") == 1);
         game.press(GameDriver.UP, () -> name().equals("AZ____"));
-        game.press(GameDriver.RIGHT, () -> cursor() == 2);
+        game.press(GameDriver.RIGHT, () -> game.screenInt("cursorIndex") == 2);
         game.press(GameDriver.DOWN, () -> name().equals("AZA___"));
         game.press(GameDriver.FIRE, () -> game.screenState() == 2);
         String[] names = (String[]) GameDriver.get(GameScreen.class, game.screen(), "scoreNames");
@@ -54,10 +54,6 @@ public class HighScoreTest {
 
     private String name() throws Exception {
         return GameDriver.get(GameScreen.class, game.screen(), "nameBuffer").toString();
-    }
-
-    private int cursor() throws Exception {
-        return (Integer) GameDriver.get(GameScreen.class, game.screen(), "cursorIndex");
     }
 
     private static String storedName(int slot) throws Exception {

@@ -16,13 +16,9 @@ public class PauseTest {
         GameDriver.waitFor("play", () -> scene.getState() == 2);
 
         game.press(GameDriver.RIGHT_SOFT, () -> GameCanvas.gameState == GameCanvas.STATE_GAME);
-        game.press(GameDriver.UP, () -> cursor(game) == 3);
+        game.press(GameDriver.UP, () -> game.screenInt("menuCursor") == 3);
         game.press(GameDriver.FIRE, () -> game.screenState() == 8);
         game.press(GameDriver.FIRE, () -> game.screenState() == 0);
         GameDriver.waitFor("the round unloaded", () -> game.scene() == null);
-    }
-
-    private static int cursor(GameDriver game) throws Exception {
-        return (Integer) GameDriver.get(GameScreen.class, game.screen(), "menuCursor");
     }
 }

@@ -16,12 +16,8 @@ public class TitleMenuTest {
 
         game.press('7', () -> game.screen() != null);
         GameDriver.waitFor("the main menu", () -> game.screenState() == 0);
-        game.press(GameDriver.UP, () -> cursor(game) == 5);
-        game.press(GameDriver.DOWN, () -> cursor(game) == 0);
-        game.press(GameDriver.DOWN, () -> cursor(game) == 1);
-    }
-
-    private static int cursor(GameDriver game) throws Exception {
-        return (Integer) GameDriver.get(GameScreen.class, game.screen(), "mainMenuCursor");
+        game.press(GameDriver.UP, () -> game.screenInt("mainMenuCursor") == 5);
+        game.press(GameDriver.DOWN, () -> game.screenInt("mainMenuCursor") == 0);
+        game.press(GameDriver.DOWN, () -> game.screenInt("mainMenuCursor") == 1);
     }
 }
