@@ -27,7 +27,7 @@ public final class Animator {
         frameId = frames.getSequenceFrame(sequenceId, frameIndex);
         // Clearing loopCount lets callers wait for one fresh pass of the new sequence.
         loopCount = 0;
-        System.currentTimeMillis();
+        lastTime = System.currentTimeMillis();
     }
 
     public final void reset() {

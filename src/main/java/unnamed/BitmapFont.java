@@ -30,12 +30,13 @@ public final class BitmapFont {
     public static final void loadFonts() {
         int cp;
         ByteArrayOutputStream out = null;
+        InputStream in = null;
         try {
             out = new ByteArrayOutputStream();
             for (int count = 0; count < 8; count++) {
                 glyphImages[count] = Image.createImage("/font/font_" + count + ".png");
             }
-            InputStream in = GameMIDlet.instance.getClass()
+            in = GameMIDlet.instance.getClass()
                     .getResourceAsStream("/font/font.bin");
             int position = 0;
             while ((cp = in.read()) != -1) {
@@ -60,6 +61,9 @@ public final class BitmapFont {
             try {
                 if (out != null) {
                     out.close();
+                }
+                if (in != null) {
+                    in.close();
                 }
             } catch (Exception ex) {
             }
@@ -128,9 +132,8 @@ public final class BitmapFont {
     public static final int drawCharAt(char character, byte pallete, int x, int y) {
         penX = x;
         penY = 120;
-        // drawGlyph takes the image from pageIndex, but the character table comes from its
-        // argument. Here the table is font 3, and the image is whichever font the last drawText
-        // used.
+        // drawGlyph takes the image from pageIndex and the character table from its argument.
+        pageIndex = 3;
         drawGlyph(character, (byte) 3);
         return 0;
     }

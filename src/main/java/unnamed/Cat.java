@@ -151,7 +151,6 @@ public final class Cat extends GameState {
         spawnCountText = spawnCountText + spawnCount;
         setActive(true);
         setVisible(true);
-        setFrame(1);
         x2 = xOffsets[st];
         y2 = yOffsets[st];
 
@@ -162,6 +161,7 @@ public final class Cat extends GameState {
             currentAnim = attackAnim;
         else if (st == 6 || st == 7 || st == 8)
             currentAnim = hitAnim;
+        setFrame(1);
     }
 
     private void setFrame(int sequence) {

@@ -312,8 +312,10 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
             try {
                 if (doubleBuffered)
                     drawGame(graphics);
-                else
+                else {
                     drawGame(offscreenGraphics);
+                    graphics.drawImage(offscreenImage, 0, 0, 0);
+                }
             } catch (Exception exception) {
             }
         }

@@ -202,7 +202,7 @@ public final class GameScene {
                     progress = -160;
                 progressRemainder = MathUtil.subtract(progressRemainder, MathUtil.toFixed(moved));
             }
-            targetElapsed = System.currentTimeMillis() - targetStartTime;
+            targetElapsed = System.currentTimeMillis() - targetStartTime - pausedTotal;
             if(targetElapsed > GameConstants.rankLevels[level - 1]){
                 spawnTarget();
             }
@@ -321,6 +321,7 @@ public final class GameScene {
         usedSlots[chosenSlot] = chosenSlot;
         ball.setFrameIndex(chosenSlot);
         targetStartTime = System.currentTimeMillis();
+        pausedTotal = 0;
     }
     
     

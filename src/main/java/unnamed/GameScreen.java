@@ -685,6 +685,7 @@ public final class GameScreen {
           }
         } else if (GameCanvas.isKeyPressed(32768)) {
             nameBuffer.setCharAt(cursorIndex, '_');
+            charIndex[cursorIndex] = 0;
             cursorIndex --;
             if (cursorIndex < 0) {
               cursorIndex = 0;

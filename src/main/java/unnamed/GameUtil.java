@@ -14,19 +14,19 @@ public final class GameUtil {
     }
 
     public static final int[] growIntArray(int[] array, int extra) {
-        int[] grown = new int[array.length + 1];
+        int[] grown = new int[array.length + extra];
         System.arraycopy(array, 0, grown, 0, array.length);
         return grown;
     }
 
     public static final Image[] growImageArray(Image[] images, int extra) {
-        Image[] grown = new Image[images.length + 1];
+        Image[] grown = new Image[images.length + extra];
         System.arraycopy(images, 0, grown, 0, images.length);
         return grown;
     }
 
     public static final int[][] growIntMatrix(int[][] matrix, int extra) {
-        int[][] grown = new int[matrix.length + 1][];
+        int[][] grown = new int[matrix.length + extra][];
         System.arraycopy(matrix, 0, grown, 0, matrix.length);
         return grown;
     }
@@ -34,7 +34,7 @@ public final class GameUtil {
     public static void vibrate(int duration) {
         try {
             if(GameCanvas.musicOn) {
-                GameMIDlet.display.vibrate(60);
+                GameMIDlet.display.vibrate(duration);
             }
         } catch (Exception e) {
             Exception ex = e;

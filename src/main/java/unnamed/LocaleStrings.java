@@ -40,11 +40,12 @@ public final class LocaleStrings
 	 * Load up default resources only (UI resources)
 	 */
 	public final void loadResources() {
-		// Exceptions are swallowed here, so if loading fails, resources stays null and every later
-		// getString call throws.
+		// If loading fails, the error is printed, resources stays null and every later getString
+		// call throws.
 		try {
 			resources = loadBundle("UIResources");
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 

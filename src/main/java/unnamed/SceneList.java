@@ -9,8 +9,8 @@ public final class SceneList {
      * first is scenes[0] and last is the final element.
      */
     public SceneList(GameState[] scenes) {
-        // With fewer than two scenes, every pointer stays null.
-        if (scenes.length < 2) return;
+        // With no scenes, every pointer stays null.
+        if (scenes.length < 1) return;
 
         first = scenes[0];
         last = scenes[scenes.length - 1];

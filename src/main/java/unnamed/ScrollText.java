@@ -77,7 +77,7 @@ public final class ScrollText {
             switch (alignMode) {
                 default:
                 case 0:
-                    tx = baseX + x;
+                    tx = baseX + padding[0];
                     break;
                 case 1:
                     // Lines starting with '~' are centred using the highlight font's width, since
@@ -158,6 +158,7 @@ public final class ScrollText {
 
     public final void setPosition(int newX, int newY) {
         x = newX;
+        baseX = newX;
         y = newY;
     }
 

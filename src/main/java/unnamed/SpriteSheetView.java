@@ -225,13 +225,13 @@ public final class SpriteSheetView extends GameState {
 		      this.state = 1;
 		   }
 
+		   this.resetAnimations();
 		   this.setBaseFrame(2 - this.state);
 		   // The value of owner.level must be at least 1 and no greater than the length of both
 		   // GameConstants arrays. Otherwise the lookup throws ArrayIndexOutOfBoundsException.
 		   // duration is compared against a currentTimeMillis difference.
 		   this.duration = GameUtil.randomRange(GameConstants.bonusPoints[owner.level - 1], GameConstants.bonusTimes[owner.level - 1]);
 		   System.currentTimeMillis();
-		   this.resetAnimations();
 		}
 
 	public final int getFrameIndex() {

@@ -6,6 +6,10 @@ import com.ralsano.midlet.GameMIDlet;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Image;
 
 /**
  * Starts the real MIDlet in MicroEmulator's headless mode, in this JVM, and presses keys on its
@@ -171,6 +175,19 @@ final class GameDriver {
     /** The text of the screen's current scroll box. */
     static String text(GameScreen screen) throws Exception {
         return (String) get(ScrollText.class, get(GameScreen.class, screen, "dialog"), "text");
+    }
+
+    /** Draws in the emulator's event thread, where the game paints, so the two share no pen. */
+    static void onEventThread(Callable<?> drawing) throws Exception {
+        FutureTask<?> task = new FutureTask<>(drawing);
+        GameMIDlet.display.callSerially(task);
+        task.get(30, TimeUnit.SECONDS);
+    }
+
+    static int[] pixels(Image image) {
+        int[] rgb = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return rgb;
     }
 
     static Object get(Class<?> type, Object target, String name) throws Exception {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** The rules the jobs rest on that need no emulator. */
@@ -28,26 +30,38 @@ public class RulesTest {
         assertNull(states[2].getPrev());
         assertSame(states[0], list.poll());
         assertSame(states[0], states[2].getPrev());
+
+        GameState only = new GameState(0);
+        SceneList one = new SceneList(new GameState[] {only});
+        assertSame(only, one.poll());
+        assertSame(only, one.poll());
+    }
+
+    @Test
+    public void arraysGrowByTheSlotsAskedFor() {
+        assertEquals(5, GameUtil.growIntArray(new int[] {1, 2}, 3).length);
+        assertEquals(4, GameUtil.growImageArray(new Image[2], 2).length);
+        int[][] grown = GameUtil.growIntMatrix(new int[][] {{7}}, 2);
+        assertEquals(3, grown.length);
+        assertEquals(7, grown[0][0]);
     }
 
     @Test
     public void animatorHoldsEachFrameForItsDurationAndCountsLoops() throws Exception {
         FrameSet frames = new FrameSet(1);
-        frames.addFrame(null, new int[] {100, 200}, new int[] {10, 10}, new int[] {10, 10},
+        frames.addFrame(null, new int[] {500, 200}, new int[] {10, 10}, new int[] {10, 10},
                 new int[] {0, 1, 0});
         frames.addFrame(null, new int[] {100}, new int[] {10}, new int[] {10}, new int[] {0});
-        assertEquals(400, frames.getTotalDuration(0));
+        assertEquals(1200, frames.getTotalDuration(0));
 
+        long started = System.currentTimeMillis();
         Animator animator = new Animator(frames, 0, 0);
         animator.advance();
-        long stepped = System.currentTimeMillis();
-        assertEquals(1, GameDriver.get(Animator.class, animator, "frameIndex"));
-        animator.advance();
-        assertEquals(1, GameDriver.get(Animator.class, animator, "frameIndex"));
+        assertEquals(0, GameDriver.get(Animator.class, animator, "frameIndex"));
         while (animator.getLoopCount() == 0) {
             animator.advance();
         }
-        assertTrue(System.currentTimeMillis() - stepped >= 300);
+        assertTrue(System.currentTimeMillis() - started >= 1200);
 
         animator.play(1, true);
         assertEquals(0, animator.getLoopCount());

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,6 +27,30 @@ public class ScreenRulesTest {
         assertEquals(lines("ab", "cd"), TextWrapper.wrapText("ab|cd", (byte) 1, 316));
         assertEquals(lines("aaa bbb", "ccc"), TextWrapper.wrapText("aaa bbb ccc", (byte) 1, 56));
         assertEquals(lines("aaaaaaaa", "aaaa"), TextWrapper.wrapText("aaaaaaaaaaaa", (byte) 1, 56));
+    }
+
+    @Test
+    public void boxTextStartsInsideTheBoxAndNameLettersUseTheirOwnFont() throws Exception {
+        ScrollText box = new ScrollText("AB", (byte) 3, 50, 10, 100, 40);
+        box.alignMode = 0;
+        Image[] images = new Image[6];
+        for (int i = 0; i < images.length; i++) {
+            images[i] = Image.createImage(200, 140);
+        }
+        GameDriver.onEventThread(() -> {
+            BitmapFont.drawText(images[0].getGraphics(), "AB", 52, 10, 3);
+            box.paint(images[1].getGraphics());
+            box.setPosition(80, 10);
+            BitmapFont.drawText(images[2].getGraphics(), "AB", 82, 10, 3);
+            box.paint(images[3].getGraphics());
+            BitmapFont.drawText(images[4].getGraphics(), "A", 30, 120, 3);
+            BitmapFont.drawText(images[5].getGraphics(), "", 0, 0, 0);
+            BitmapFont.drawCharAt('A', (byte) 3, 30, 0);
+            return null;
+        });
+        for (int i = 0; i < images.length; i += 2) {
+            assertArrayEquals(GameDriver.pixels(images[i]), GameDriver.pixels(images[i + 1]));
+        }
     }
 
     @Test

@@ -1,6 +1,11 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -12,5 +17,18 @@ public class StartTest {
         assertTrue(GameCanvas.soundOn);
         GameDriver.waitFor("the title", () -> GameCanvas.gameState == GameCanvas.STATE_MENU);
         GameDriver.waitFor("menu music", () -> game.canvas.player.isPlaying());
+
+        // A device that doesn't double-buffer is shown the frame drawn offscreen.
+        Image screen = Image.createImage(320, 240);
+        Field buffered = GameCanvas.class.getDeclaredField("doubleBuffered");
+        buffered.setAccessible(true);
+        GameDriver.onEventThread(() -> {
+            buffered.set(game.canvas, false);
+            game.canvas.paint(screen.getGraphics());
+            buffered.set(game.canvas, true);
+            return null;
+        });
+        Image frame = (Image) GameDriver.get(GameCanvas.class, game.canvas, "offscreenImage");
+        assertArrayEquals(GameDriver.pixels(frame), GameDriver.pixels(screen));
     }
 }
