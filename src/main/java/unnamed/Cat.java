@@ -36,7 +36,7 @@ public final class Cat extends GameState {
      * frame 0, and sequence 1 plays frames 0, 1, 2, 0.
      */
     public final void update() {
-        sheet = Resources.getImage(Resources.idSlot11, 2);
+        sheet = Resources.getImage(Resources.idHammerOne, Resources.CATEGORY_GAME);
         int padding = sheet.getWidth() / 3;
         int cellH = sheet.getHeight();
 
@@ -61,7 +61,7 @@ public final class Cat extends GameState {
         sheet = null;
         frameSet = null;
 
-        sheet = Resources.getImage(Resources.idSlot12, 2);
+        sheet = Resources.getImage(Resources.idHammerTwo, Resources.CATEGORY_GAME);
         padding = sheet.getWidth() / 3;
         cellH = sheet.getHeight();
 
@@ -84,7 +84,7 @@ public final class Cat extends GameState {
         sheet = null;
         frameSet = null;
 
-        sheet = Resources.getImage(Resources.idSlot5, 2);
+        sheet = Resources.getImage(Resources.idHammer, Resources.CATEGORY_GAME);
         padding = sheet.getWidth() / 3;
         cellH = sheet.getHeight();
 

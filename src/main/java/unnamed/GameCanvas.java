@@ -95,8 +95,8 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
         		(SCREEN_HEIGHT - titleMenu.height) / 2);
 
         // Load images for left/right soft key
-        leftSoftImage = Resources.getImage(7, 1);
-        rightSoftImage = Resources.getImage(8, 1);
+        leftSoftImage = Resources.getImage(7, Resources.CATEGORY_MENU);
+        rightSoftImage = Resources.getImage(8, Resources.CATEGORY_MENU);
 
         animationTick = 0;
         // When the platform double-buffers, drawGame gets the screen Graphics directly; otherwise
@@ -109,7 +109,7 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
             offscreenGraphics = offscreenImage.getGraphics();
         }
 
-        tileImage = Resources.getImage(10, 1);
+        tileImage = Resources.getImage(10, Resources.CATEGORY_MENU);
         // The tile strip holds 9 cells of equal size side by side, so each cell is one ninth of
         // the image width.
         int temp = tileImage.getWidth() / 9;
@@ -147,7 +147,7 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
                             // Both choices show the splash screen; only soundOn differs. The masks
                             // match keyCodeToMask's values for -6, -5 and '5' (on) and -7 (off).
                             soundOn = true;
-                            splashImage = Resources.getImage(0, 0);
+                            splashImage = Resources.getImage(0, Resources.CATEGORY_LOGO);
                             gameState = STATE_SPLASH_SCR;
                             stateStartTime = System.currentTimeMillis();
                             // titleMenu is painted only in STATE_SPLASH, so it can be released
@@ -155,7 +155,7 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
                             titleMenu = null;
                         } else if (isKeyPressed(262144)) {
                             soundOn = false;
-                            splashImage = Resources.getImage(0, 0);
+                            splashImage = Resources.getImage(0, Resources.CATEGORY_LOGO);
                             gameState = STATE_SPLASH_SCR;
                             stateStartTime = System.currentTimeMillis();
                             titleMenu = null;
@@ -196,8 +196,8 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
 								gameplayScreen.initMenus();
 								gameplayScreen.setState(0);
 								player.stopPlayback();
-								Resources.releaseCategory(0);
-								Resources.releaseImage(0, 1);
+								Resources.releaseCategory(Resources.CATEGORY_LOGO);
+								Resources.releaseImage(0, Resources.CATEGORY_MENU);
 							}
 						}
 
@@ -236,8 +236,8 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
                         // requested before switching to STATE_MENU, which paints it.
                         if (System.currentTimeMillis() - stateStartTime > 3000) {
                             splashImage = null;
-                            Resources.releaseImage(0, 0);
-                            Resources.getImage(0, 1);
+                            Resources.releaseImage(0, Resources.CATEGORY_LOGO);
+                            Resources.getImage(0, Resources.CATEGORY_MENU);
 
 							gameState = STATE_MENU;
                             player.load((byte) 0);
@@ -362,7 +362,7 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
             case STATE_MENU:
 				// Fetched on every paint, and nothing in this state is drawn until it is
 				// available.
-				overlayImage = Resources.getImage(0, 1);
+				overlayImage = Resources.getImage(0, Resources.CATEGORY_MENU);
 				if (overlayImage != null) {
 					graphics.drawImage(overlayImage, 0, SCREEN_HEIGHT - overlayImage.getHeight(), 0);
 					menuView.draw(graphics, 194, 10);

@@ -66,7 +66,7 @@ public final class GameScene {
 
     public GameScene(GameCanvas host) {
         this.host = host;
-        Resources.getImage(Resources.idSlot0, 2);
+        Resources.getImage(Resources.idBackground, Resources.CATEGORY_GAME);
         setState(STATE_START);
     }
 
@@ -83,8 +83,8 @@ public final class GameScene {
             cat=new Cat(this,(byte)2);
             cat.update();
             tileIndexes = new int[9];
-            background = Resources.getImage(Resources.idSlot10, 2);
-            tileImage = Resources.getImage(Resources.idSlot1, 2);
+            background = Resources.getImage(Resources.idLivesHammer, Resources.CATEGORY_GAME);
+            tileImage = Resources.getImage(Resources.idCat, Resources.CATEGORY_GAME);
             
             tileWidth = tileImage.getWidth() / 20;
             tileHeight = tileImage.getHeight();
@@ -99,7 +99,7 @@ public final class GameScene {
             tileAnimator = new Animator(fs, 0, 0);
             tileAnimator.play(0, true);
             tileImage = null;
-            ballImage = Resources.getImage(Resources.idSlot6, 2);
+            ballImage = Resources.getImage(Resources.idButterfly, Resources.CATEGORY_GAME);
             
             tileWidth = ballImage.getWidth() / 24;
             tileHeight = ballImage.getHeight();
@@ -140,7 +140,7 @@ public final class GameScene {
     }
 
     public final void paint(Graphics g) {
-        g.drawImage(Resources.getImage(Resources.idSlot0, 2), 0, 0, 0);
+        g.drawImage(Resources.getImage(Resources.idBackground, Resources.CATEGORY_GAME), 0, 0, 0);
         g.drawImage(background, 225, 2, 0);
         
         if(state==STATE_PAUSED||state==STATE_MENU||state==STATE_TRANSITION||state == STATE_HELP){
@@ -464,7 +464,7 @@ public final class GameScene {
     }
 
     public static void resetAssets() {
-        Resources.releaseCategory(2);
+        Resources.releaseCategory(Resources.CATEGORY_GAME);
     }
 
     private Bubble obtainTarget() {

@@ -231,18 +231,18 @@ public final class GameScreen {
 
   public final void loadImages() {
     try {
-      Resources.getImage(4, 1);
-      background = Resources.getImage(3, 1);
-      statsBackground = Resources.getImage(9, 1);
-      cursorTop = Resources.getImage(1, 1);
-      cursorBottom = Resources.getImage(2, 1);
-      iconLevel1 = Resources.getImage(7, 1);
-      iconLevel2 = Resources.getImage(8, 1);
-      iconLevel3 = Resources.getImage(5, 1);
+      Resources.getImage(4, Resources.CATEGORY_MENU);
+      background = Resources.getImage(3, Resources.CATEGORY_MENU);
+      statsBackground = Resources.getImage(9, Resources.CATEGORY_MENU);
+      cursorTop = Resources.getImage(1, Resources.CATEGORY_MENU);
+      cursorBottom = Resources.getImage(2, Resources.CATEGORY_MENU);
+      iconLevel1 = Resources.getImage(7, Resources.CATEGORY_MENU);
+      iconLevel2 = Resources.getImage(8, Resources.CATEGORY_MENU);
+      iconLevel3 = Resources.getImage(5, Resources.CATEGORY_MENU);
       FrameSet fs;
       int fw;
       int fh;
-      tallyBarA = Resources.getImage(11, 1);
+      tallyBarA = Resources.getImage(11, Resources.CATEGORY_MENU);
       fw = tallyBarA.getWidth()/3;
       fh = tallyBarA.getHeight();
       fs = new FrameSet(1);
@@ -255,7 +255,7 @@ public final class GameScreen {
       barA.play(0, true);
       tallyBarA = null;
 
-      tallyBarB = Resources.getImage(12, 1);
+      tallyBarB = Resources.getImage(12, Resources.CATEGORY_MENU);
       fw = tallyBarB.getWidth()/3;
       fh = tallyBarB.getHeight();
       fs = new FrameSet(1);
@@ -265,7 +265,7 @@ public final class GameScreen {
       barB.play(0, true);
       tallyBarB = null;
 
-      tallyBarC = Resources.getImage(13, 1);
+      tallyBarC = Resources.getImage(13, Resources.CATEGORY_MENU);
       fw = tallyBarC.getWidth()/3;
       fh = tallyBarC.getHeight();
       fs = new FrameSet(1);
@@ -754,8 +754,8 @@ public final class GameScreen {
     g.fillRect(0, 0, 320, 240);
     switch(this.state) {
       case SCREEN_MAIN:
-        g.drawImage(Resources.getImage(0, 1), 0, 0, 0);
-        g.drawImage(Resources.getImage(4, 1), 0, 0, 0);
+        g.drawImage(Resources.getImage(0, Resources.CATEGORY_MENU), 0, 0, 0);
+        g.drawImage(Resources.getImage(4, Resources.CATEGORY_MENU), 0, 0, 0);
         drawList(g, menuLabels, menuMode, 2, menuLayout, mainMenuCursor);
 
         drawLeftIcon(g);
@@ -1355,7 +1355,7 @@ public final class GameScreen {
         helpLabels[2] = musicLabel;
         menuCursor = 0;
         menuItemCount = helpLabels.length;
-        iconLevel1 = Resources.getImage(7, 1);
+        iconLevel1 = Resources.getImage(7, Resources.CATEGORY_MENU);
         this.buttonLeft = 0;
         this.buttonRight = -1;
         message = "";

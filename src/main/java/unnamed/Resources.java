@@ -116,31 +116,31 @@ public final class Resources {
     private static String[] menuPaths;
 
     /**
-     * This must stay above the idSlot fields. Each slot takes the next index, 0..12, matching
-     * gamePaths order: idSlot5 is hammer_sprite, and idSlot11 and idSlot12 are hammer_one and
-     * hammer_two. Reordering the paths changes what each slot loads.
+     * This must stay above the id fields. Each id takes the next index, 0..12, matching gamePaths
+     * order: idHammer is hammer_sprite, and idHammerOne and idHammerTwo are hammer_one and
+     * hammer_two. Reordering the paths changes what each id loads.
      */
     private static int idCounter = 0;
 
-    public static final int idSlot0 = idCounter++;
-    public static final int idSlot1 = idCounter++;
-    public static final int idSlot2 = idCounter++;
-    public static final int idSlot3 = idCounter++;
-    public static final int idSlot4 = idCounter++;
-    public static final int idSlot5 = idCounter++;
-    public static final int idSlot6 = idCounter++;
-    public static final int idSlot7 = idCounter++;
-    public static final int idSlot8 = idCounter++;
-    public static final int idSlot9 = idCounter++;
-    public static final int idSlot10 = idCounter++;
-    public static final int idSlot11 = idCounter++;
-    public static final int idSlot12 = idCounter++;
+    public static final int idBackground = idCounter++;
+    public static final int idCat = idCounter++;
+    public static final int idMouseFirst = idCounter++;
+    public static final int idMouseSecond = idCounter++;
+    public static final int idMouseThird = idCounter++;
+    public static final int idHammer = idCounter++;
+    public static final int idButterfly = idCounter++;
+    public static final int idHealthyMouseFirst = idCounter++;
+    public static final int idHealthyMouseSecond = idCounter++;
+    public static final int idHealthyMouseThird = idCounter++;
+    public static final int idLivesHammer = idCounter++;
+    public static final int idHammerOne = idCounter++;
+    public static final int idHammerTwo = idCounter++;
 
     private static Image[] gameImages;
     private static String[] gamePaths;
 
     static {
-        // There are thirteen paths, one per idSlot constant.
+        // There are thirteen paths, one per id constant.
         gameImages = new Image[
             (gamePaths = new String[] {
                 "/game/game_play_Bg.png",

@@ -166,8 +166,8 @@ public final class ScrollText {
 
     private void loadArrows() {
         // These are menu images 2 and 1, shared with any other user of the cache.
-        downArrow = Resources.getImage(2, 1);
-        upArrow = Resources.getImage(1, 1);
+        downArrow = Resources.getImage(2, Resources.CATEGORY_MENU);
+        upArrow = Resources.getImage(1, Resources.CATEGORY_MENU);
     }
 
     private String[] lines;

@@ -43,7 +43,7 @@ public final class SpriteSheetView extends GameState {
 
 	@Override
 	public final void update() {
-	      this.img = Resources.getImage(Resources.idSlot2, 2);
+	      this.img = Resources.getImage(Resources.idMouseFirst, Resources.CATEGORY_GAME);
 	      // The sheet is cut into three equal-width columns, so a 150-pixel-wide image gives
 	      // 50-pixel frames. Integer division drops any leftover pixels on the right edge.
 	      int frameWidth = this.img.getWidth() / 3;
@@ -53,12 +53,12 @@ public final class SpriteSheetView extends GameState {
 	      fs.addFrame(this.img, new int[]{450, 450, 450}, new int[]{frameWidth, frameWidth, frameWidth}, new int[]{frameHeight, frameHeight, frameHeight}, new int[]{0, 2});
 	      fs.addFrame(this.img, new int[]{450, 450, 450}, new int[]{frameWidth, frameWidth, frameWidth}, new int[]{frameHeight, frameHeight, frameHeight}, new int[]{1});
 	      // Each Animator is built with the baseFrame left by the setBaseFrame call before it, so
-	      // the order of these calls matters. The three rows built from idSlot2, 3 and 4 start
+	      // the order of these calls matters. The three rows built from the idMouse sheets start
 	      // with 0. backRowAlt starts with 2 because setBaseFrame(2) set it just before.
 	      this.backRow = new Animator(fs, this.baseFrame, 0);
 	      this.setBaseFrame(0);
 	      this.img = null;
-	      this.img = Resources.getImage(Resources.idSlot3, 2);
+	      this.img = Resources.getImage(Resources.idMouseSecond, Resources.CATEGORY_GAME);
 	      frameWidth = this.img.getWidth() / 3;
 	      frameHeight = this.img.getHeight();
 	      fs = new FrameSet(1);
@@ -68,7 +68,7 @@ public final class SpriteSheetView extends GameState {
 	      this.middleRow = new Animator(fs, this.baseFrame, 0);
 	      this.setBaseFrame(0);
 	      this.img = null;
-	      this.img = Resources.getImage(Resources.idSlot4, 2);
+	      this.img = Resources.getImage(Resources.idMouseThird, Resources.CATEGORY_GAME);
 	      frameWidth = this.img.getWidth() / 3;
 	      frameHeight = this.img.getHeight();
 	      fs = new FrameSet(1);
@@ -78,7 +78,7 @@ public final class SpriteSheetView extends GameState {
 	      this.frontRow = new Animator(fs, this.baseFrame, 0);
 	      this.setBaseFrame(2);
 	      this.img = null;
-	      this.img2 = Resources.getImage(Resources.idSlot7, 2);
+	      this.img2 = Resources.getImage(Resources.idHealthyMouseFirst, Resources.CATEGORY_GAME);
 	      // The alternate sheets use six columns, so a 300-pixel-wide image gives 50-pixel frames.
 	      frameWidth = this.img2.getWidth() / 6;
 	      frameHeight = this.img2.getHeight();
@@ -89,7 +89,7 @@ public final class SpriteSheetView extends GameState {
 	      this.backRowAlt = new Animator(fs, this.baseFrame, 0);
 	      this.setBaseFrame(0);
 	      this.img2 = null;
-	      this.img2 = Resources.getImage(Resources.idSlot8, 2);
+	      this.img2 = Resources.getImage(Resources.idHealthyMouseSecond, Resources.CATEGORY_GAME);
 	      frameWidth = this.img2.getWidth() / 6;
 	      frameHeight = this.img2.getHeight();
 	      fs = new FrameSet(1);
@@ -99,7 +99,7 @@ public final class SpriteSheetView extends GameState {
 	      this.middleRowAlt = new Animator(fs, this.baseFrame, 0);
 	      this.setBaseFrame(0);
 	      this.img2 = null;
-	      this.img2 = Resources.getImage(Resources.idSlot9, 2);
+	      this.img2 = Resources.getImage(Resources.idHealthyMouseThird, Resources.CATEGORY_GAME);
 	      frameWidth = this.img2.getWidth() / 6;
 	      frameHeight = this.img2.getHeight();
 	      fs = new FrameSet(1);
