@@ -25,37 +25,37 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
     private String rightSoftLabel;
     private LocaleStrings strings;
     private Image splashImage;
-    private Image tileImage;
-    private Animator menuView;
+    private Image eyesImage;
+    private Animator eyesAnimation;
     private Image leftSoftImage;
     private Image rightSoftImage;
     SoundPlayer player;
     public static boolean soundOn;
     public static boolean musicOn;
-    private GameScreen gameplayScreen;
-    private GameScene resultScreen;
+    private GameScreen screen;
+    private GameScene scene;
     private boolean sizeMismatch;
     private static int animationTick;
-    private int tileRows;
-    private int tileCols;
-    private int scrollIndex;
-    private int scrollStepX;
-    private int scrollRemainder;
-    private long timerRemainder;
+    private int splashRows;
+    private int splashCols;
+    private int splashFrame;
+    private int splashSteps;
+    private int splashRemainder;
+    private long blinkRemainder;
     private boolean blinkOn;
-    private Image overlayImage;
+    private Image titleImage;
 
     // FPS
     private int frameCounter;
 
-    private ScrollText titleMenu;
+    private ScrollText soundQuestion;
 
     // Game states
     public static final int STATE_SPLASH = 0;
     public static final int STATE_SPLASH_SCR = 1;
-	public static final int STATE_MENU = 2;
-	public static final int STATE_GAME = 3;
-	public static final int STATE_CREDITS = 4;
+	public static final int STATE_TITLE = 2;
+	public static final int STATE_SCREEN = 3;
+	public static final int STATE_ROUND = 4;
 	public static final int STATE_SHOWIT = 5;
 
 	private long frameDelta;
@@ -87,12 +87,12 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
 
         player = new SoundPlayer();
 		// Strings must already be loaded above, because getString throws if loading failed.
-		titleMenu = new ScrollText(strings.getString(33), (byte) 1, MAIN_WIDTH);
+		soundQuestion = new ScrollText(strings.getString(33), (byte) 1, MAIN_WIDTH);
 
         leftSoftLabel = strings.getString(20);
         rightSoftLabel = strings.getString(21);
-        titleMenu.setPosition((MAIN_WIDTH - titleMenu.width) / 2,
-        		(SCREEN_HEIGHT - titleMenu.height) / 2);
+        soundQuestion.setPosition((MAIN_WIDTH - soundQuestion.width) / 2,
+        		(SCREEN_HEIGHT - soundQuestion.height) / 2);
 
         // Load images for left/right soft key
         leftSoftImage = Resources.getImage(7, Resources.CATEGORY_MENU);
@@ -109,24 +109,26 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
             offscreenGraphics = offscreenImage.getGraphics();
         }
 
-        tileImage = Resources.getImage(10, Resources.CATEGORY_MENU);
-        // The tile strip holds 9 cells of equal size side by side, so each cell is one ninth of
+        eyesImage = Resources.getImage(10, Resources.CATEGORY_MENU);
+        // The eyes strip holds 9 cells of equal size side by side, so each cell is one ninth of
         // the image width.
-        int temp = tileImage.getWidth() / 9;
-        int temp2 = tileImage.getHeight();
+        int cellWidth = eyesImage.getWidth() / 9;
+        int cellHeight = eyesImage.getHeight();
         // A single slot with 9 cells of 150 each, played in order 0 to 8, for a total duration of
         // 1350.
-        FrameSet temp1;
-        (temp1 = new FrameSet(1)).addFrame(tileImage, 
-        		new int[] { 150, 150, 150, 150, 150, 150, 150, 150, 150 }, new int[] {
-        		temp, temp, temp, temp, temp, temp, temp, temp, temp }, new int[] {
-        		temp2, temp2, temp2, temp2, temp2, temp2, temp2, temp2, temp2 }, new int[] {
-        		0, 1, 2, 3, 4, 5, 6, 7, 8 });
+        FrameSet frames = new FrameSet(1);
+        frames.addFrame(eyesImage,
+        		new int[] { 150, 150, 150, 150, 150, 150, 150, 150, 150 },
+        		new int[] { cellWidth, cellWidth, cellWidth, cellWidth, cellWidth, cellWidth,
+        		cellWidth, cellWidth, cellWidth },
+        		new int[] { cellHeight, cellHeight, cellHeight, cellHeight, cellHeight, cellHeight,
+        		cellHeight, cellHeight, cellHeight },
+        		new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8 });
 
-        menuView = new Animator(temp1, 0, 0);
-        menuView.play(0, true);
-        // Only this field is cleared; the FrameSet inside menuView still holds the image.
-        tileImage = null;
+        eyesAnimation = new Animator(frames, 0, 0);
+        eyesAnimation.play(0, true);
+        // Only this field is cleared; the FrameSet inside eyesAnimation still holds the image.
+        eyesImage = null;
     }
 
     public final void run() {
@@ -150,15 +152,15 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
                             splashImage = Resources.getImage(0, Resources.CATEGORY_LOGO);
                             gameState = STATE_SPLASH_SCR;
                             stateStartTime = System.currentTimeMillis();
-                            // titleMenu is painted only in STATE_SPLASH, so it can be released
+                            // soundQuestion is painted only in STATE_SPLASH, so it can be released
                             // once that state is left.
-                            titleMenu = null;
+                            soundQuestion = null;
                         } else if (isKeyPressed(262144)) {
                             soundOn = false;
                             splashImage = Resources.getImage(0, Resources.CATEGORY_LOGO);
                             gameState = STATE_SPLASH_SCR;
                             stateStartTime = System.currentTimeMillis();
-                            titleMenu = null;
+                            soundQuestion = null;
                         }
                         // Pressed keys are cleared every pass, so a press is acted on at most
                         // once.
@@ -169,7 +171,7 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
                         clearKeys();
                         break;
 
-                    case STATE_MENU:
+                    case STATE_TITLE:
                         // Restarts the looping menu music once it has stopped, but not while
                         // paused.
                         if (soundOn) {
@@ -191,10 +193,10 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
 							if (isKeyPressed(Integer.MIN_VALUE)) {
 								// The state changes before the menu images are released, so later
 								// paints stop taking the menu branch.
-								gameState = STATE_GAME;
-								gameplayScreen = new GameScreen(this);
-								gameplayScreen.initMenus();
-								gameplayScreen.setState(0);
+								gameState = STATE_SCREEN;
+								screen = new GameScreen(this);
+								screen.initMenus();
+								screen.setState(0);
 								player.stopPlayback();
 								Resources.releaseCategory(Resources.CATEGORY_LOGO);
 								Resources.releaseImage(0, Resources.CATEGORY_MENU);
@@ -204,12 +206,12 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
                         clearKeys();
                         break;
 
-                    case STATE_GAME:
-						gameplayScreen.handleInput();
+                    case STATE_SCREEN:
+						screen.handleInput();
                         break;
 
-                    case STATE_CREDITS:
-                        resultScreen.handleInput();
+                    case STATE_ROUND:
+                        scene.handleInput();
                         break;
 
                     case STATE_SHOWIT:
@@ -224,37 +226,37 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
                     case STATE_SPLASH_SCR:
                         // Leftover milliseconds carry over so the 200 ms steps don't drift. For
                         // example, delta 250 with remainder 0 gives step 1 and remainder 50.
-                        scrollStepX = (int) (frameDelta + scrollRemainder) / 200;
-                        scrollRemainder = (int) ((frameDelta + scrollRemainder) - (scrollStepX * 200));
+                        splashSteps = (int) (frameDelta + splashRemainder) / 200;
+                        splashRemainder = (int) ((frameDelta + splashRemainder) - (splashSteps * 200));
 
                         // Advances at most one cell per pass, however many steps elapsed, and
                         // stops at index 5.
-                        if (scrollStepX > 0 && scrollIndex < 5)
-                            scrollIndex++;
+                        if (splashSteps > 0 && splashFrame < 5)
+                            splashFrame++;
 
                         // After 3 seconds the splash image is released and the menu image (0,1) is
-                        // requested before switching to STATE_MENU, which paints it.
+                        // requested before switching to STATE_TITLE, which paints it.
                         if (System.currentTimeMillis() - stateStartTime > 3000) {
                             splashImage = null;
                             Resources.releaseImage(0, Resources.CATEGORY_LOGO);
                             Resources.getImage(0, Resources.CATEGORY_MENU);
 
-							gameState = STATE_MENU;
+							gameState = STATE_TITLE;
                             player.load((byte) 0);
                             player.playLooped((byte) 0, -1);
                         }
 
                         break;
 
-                    case STATE_MENU:
-                        menuView.advance();
+                    case STATE_TITLE:
+                        eyesAnimation.advance();
                         // Same carry-over scheme with 300 ms steps. For example, remainder 100
                         // plus delta 250 gives one step and remainder 50. blinkOn toggles once on
                         // any pass with at least one step.
-                        long mValue = (frameDelta + timerRemainder) / 300L;
-                        timerRemainder += frameDelta - (mValue * 300L);
+                        long blinkSteps = (frameDelta + blinkRemainder) / 300L;
+                        blinkRemainder += frameDelta - (blinkSteps * 300L);
 
-                        if (mValue > 0) {
+                        if (blinkSteps > 0) {
                             if (blinkOn)
                                 blinkOn = false;
                             else
@@ -263,12 +265,12 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
 
                         break;
 
-                    case STATE_GAME:
-                        gameplayScreen.tick(frameDelta);
+                    case STATE_SCREEN:
+                        screen.tick(frameDelta);
                         break;
 
-                    case STATE_CREDITS:
-                        resultScreen.update(frameDelta);
+                    case STATE_ROUND:
+                        scene.update(frameDelta);
                         break;
 
                     default:
@@ -286,7 +288,6 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
                 // Taken after the pass's work, so the next frameDelta covers the sleep plus the
                 // start of the next pass.
                 lastFrameTime = System.currentTimeMillis();
-                System.currentTimeMillis();
 
                 // The short sleep lets the event and paint threads run between passes.
                 Thread.sleep(10L);
@@ -326,7 +327,7 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
             case STATE_SPLASH:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, MAIN_WIDTH, SCREEN_HEIGHT);
-                titleMenu.paint(graphics);
+                soundQuestion.paint(graphics);
 
                 if (leftSoftImage == null)
                     BitmapFont.drawText(graphics, leftSoftLabel, 2, SCREEN_HEIGHT - BitmapFont.getFontHeight(4), 4);
@@ -351,33 +352,33 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
                 int y = 73;
                 graphics.setColor(0xffffff);
                 graphics.fillRect(0, 0, MAIN_WIDTH, SCREEN_HEIGHT);
-                tileRows = splashImage.getHeight() / 94;
-                tileCols = splashImage.getWidth() / 209;
+                splashRows = splashImage.getHeight() / 94;
+                splashCols = splashImage.getWidth() / 209;
                 graphics.setClip(x, y, 209, 94);
-                graphics.drawImage(splashImage, (x - (scrollIndex % tileCols) * 209),
-                        (y - (scrollIndex / tileCols % tileRows) * 94), 0);
+                graphics.drawImage(splashImage, (x - (splashFrame % splashCols) * 209),
+                        (y - (splashFrame / splashCols % splashRows) * 94), 0);
                 graphics.setClip(0, 0, MAIN_WIDTH, SCREEN_HEIGHT);
                 break;
 
-            case STATE_MENU:
+            case STATE_TITLE:
 				// Fetched on every paint, and nothing in this state is drawn until it is
 				// available.
-				overlayImage = Resources.getImage(0, Resources.CATEGORY_MENU);
-				if (overlayImage != null) {
-					graphics.drawImage(overlayImage, 0, SCREEN_HEIGHT - overlayImage.getHeight(), 0);
-					menuView.draw(graphics, 194, 10);
+				titleImage = Resources.getImage(0, Resources.CATEGORY_MENU);
+				if (titleImage != null) {
+					graphics.drawImage(titleImage, 0, SCREEN_HEIGHT - titleImage.getHeight(), 0);
+					eyesAnimation.draw(graphics, 194, 10);
 					if (blinkOn)
 						BitmapFont.drawText(graphics, strings.getString(1),
 								SCREEN_CENTER - (BitmapFont.getTextWidth(strings.getString(1), (byte) 1) / 2), 210, 1);
 				}
                 break;
 
-            case STATE_GAME:
-				gameplayScreen.paint(graphics);
+            case STATE_SCREEN:
+				screen.paint(graphics);
                 break;
 
-            case STATE_CREDITS:
-                resultScreen.paint(graphics);
+            case STATE_ROUND:
+                scene.paint(graphics);
                 break;
             default:
                 break;
@@ -385,31 +386,31 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
     }
 
     /**
-     * STATE_CREDITS is the state in which run and drawGame drive resultScreen.
+     * STATE_ROUND is the state in which run and drawGame drive scene.
      */
     public final void startGame() {
-        gameState = STATE_CREDITS;
-        resultScreen = new GameScene(this);
-        resultScreen.init();
+        gameState = STATE_ROUND;
+        scene = new GameScene(this);
+        scene.init();
     }
 
     public final void unloadGame() {
-        resultScreen = null;
+        scene = null;
         System.gc();
     }
 
     /**
-     * Pauses the scene and hands control back to gameplayScreen in its state 7.
+     * Pauses the scene and hands control back to screen in its state 7.
      */
     public final void pauseGame() {
-        if (resultScreen != null) {
-            resultScreen.pause();
+        if (scene != null) {
+            scene.pause();
             GameScene.resetAssets();
         }
 
-        if (gameplayScreen != null) {
-            gameplayScreen.setState(7);
-            gameState = STATE_GAME;
+        if (screen != null) {
+            screen.setState(7);
+            gameState = STATE_SCREEN;
         }
 
         System.gc();
@@ -419,16 +420,16 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
      * Tile indexes are rebuilt before the scene resumes, because pauseGame reset the scene assets.
      */
     public final void resumeGame() {
-        if (resultScreen != null) {
-            resultScreen.fillTileIndexes();
-            resultScreen.resume();
+        if (scene != null) {
+            scene.fillTileIndexes();
+            scene.resume();
         }
 
-        gameState = STATE_CREDITS;
+        gameState = STATE_ROUND;
     }
 
     /**
-     * Music is stopped only when sound is on, and control passes to gameplayScreen in state 11.
+     * Music is stopped only when sound is on, and control passes to screen in state 11.
      */
     public final void restartGame() {
         clearKeys();
@@ -436,8 +437,8 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
             player.stopPlayback();
             player.stopQuietly();
         }
-        gameplayScreen.setState(11);
-        gameState = STATE_GAME;
+        screen.setState(11);
+        gameState = STATE_SCREEN;
         GameScene.resetAssets();
 
     }
@@ -447,28 +448,28 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
         // paused stops run from restarting the menu music until showNotify clears it.
         paused = true;
 
-        // Hiding during the scene pauses it and parks gameplayScreen in state 7 with its images
+        // Hiding during the scene pauses it and parks screen in state 7 with its images
         // loaded.
-        if (gameState == STATE_CREDITS) {
+        if (gameState == STATE_ROUND) {
             if (player != null && player.isPlaying())
                 player.stopQuietly();
 
             pauseGame();
-            if (gameplayScreen != null) {
-                gameplayScreen.loadImages();
-                gameplayScreen.setState(7);
+            if (screen != null) {
+                screen.loadImages();
+                screen.setState(7);
             }
 
-            gameState = STATE_GAME;
+            gameState = STATE_SCREEN;
         }
 
         if (soundOn && (player != null && player.player != null)) {
             player.stopQuietly();
         }
 
-        // Clearing gameThread ends the run loop. In STATE_MENU the thread keeps running while
+        // Clearing gameThread ends the run loop. In STATE_TITLE the thread keeps running while
         // hidden.
-        if (gameState != STATE_MENU)
+        if (gameState != STATE_TITLE)
             gameThread = null;
 
         Thread.yield();
@@ -500,9 +501,9 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
         if (width != MAIN_WIDTH) {
             sizeMismatch = true;
 
-            if (resultScreen != null) {
-                if (resultScreen.getState() != GameScene.STATE_OVER) {
-                    if (gameState == STATE_CREDITS) {
+            if (scene != null) {
+                if (scene.getState() != GameScene.STATE_OVER) {
+                    if (gameState == STATE_ROUND) {
                         pauseGame();
                         return;
                     }

@@ -123,7 +123,7 @@ public final class GameScene {
             banner = new ScrollText(bannerText,(byte)1,0,0,320,240);
             
             fillTileIndexes();
-            if (GameCanvas.soundOn && GameCanvas.gameState != 3) {
+            if (GameCanvas.soundOn && GameCanvas.gameState != GameCanvas.STATE_SCREEN) {
                 host.player.load((byte) 2);
                 host.player.playLooped((byte) 2, -1);
             }

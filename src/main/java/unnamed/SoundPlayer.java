@@ -87,7 +87,7 @@ public final class SoundPlayer implements PlayerListener {
 
     public final void playerUpdate(Player player, String event, Object data) {
         if(event.compareTo("deviceAvailable") == 0) {
-            if(GameCanvas.gameState == 2 || GameCanvas.gameState == 4) {
+            if(GameCanvas.gameState == GameCanvas.STATE_TITLE || GameCanvas.gameState == GameCanvas.STATE_ROUND) {
                 load(soundIndex);
                 playLooped(soundIndex, -1);
             }

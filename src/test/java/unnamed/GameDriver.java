@@ -40,7 +40,7 @@ final class GameDriver {
     static GameDriver toTitle() throws Exception {
         GameDriver game = start();
         game.press(RIGHT_SOFT, () -> GameCanvas.gameState == GameCanvas.STATE_SPLASH_SCR);
-        waitFor("the title", () -> GameCanvas.gameState == GameCanvas.STATE_MENU);
+        waitFor("the title", () -> GameCanvas.gameState == GameCanvas.STATE_TITLE);
         return game;
     }
 
@@ -78,7 +78,7 @@ final class GameDriver {
     /** From the main menu on Play: the text before the round, then fire starts it. */
     GameScene startRound() throws Exception {
         press(FIRE, () -> screenState() == 10);
-        press(FIRE, () -> GameCanvas.gameState == GameCanvas.STATE_CREDITS);
+        press(FIRE, () -> GameCanvas.gameState == GameCanvas.STATE_ROUND);
         waitFor("play", () -> scene() != null && scene().getState() == 2);
         return scene();
     }
@@ -156,7 +156,7 @@ final class GameDriver {
     }
 
     GameScreen screen() throws Exception {
-        return (GameScreen) get(GameCanvas.class, canvas, "gameplayScreen");
+        return (GameScreen) get(GameCanvas.class, canvas, "screen");
     }
 
     int screenState() throws Exception {
@@ -169,7 +169,7 @@ final class GameDriver {
     }
 
     GameScene scene() throws Exception {
-        return (GameScene) get(GameCanvas.class, canvas, "resultScreen");
+        return (GameScene) get(GameCanvas.class, canvas, "scene");
     }
 
     /** The text of the screen's current scroll box. */

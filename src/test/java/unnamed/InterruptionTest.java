@@ -11,7 +11,7 @@ public class InterruptionTest {
         GameDriver game = GameDriver.toMenu();
         GameScene scene = game.startRound();
         game.canvas.hideNotify();
-        assertEquals(GameCanvas.STATE_GAME, GameCanvas.gameState);
+        assertEquals(GameCanvas.STATE_SCREEN, GameCanvas.gameState);
         assertEquals(7, game.screenState());
         assertEquals(3, scene.getState());
         game.canvas.showNotify();

@@ -9,13 +9,13 @@ public class PauseTest {
     public void pauseMenuResumesOrQuitsTheRound() throws Exception {
         GameDriver game = GameDriver.toMenu();
         GameScene scene = game.startRound();
-        game.press(GameDriver.RIGHT_SOFT, () -> GameCanvas.gameState == GameCanvas.STATE_GAME
+        game.press(GameDriver.RIGHT_SOFT, () -> GameCanvas.gameState == GameCanvas.STATE_SCREEN
                 && game.screenState() == 7);
         assertEquals(3, scene.getState());
-        game.press(GameDriver.FIRE, () -> GameCanvas.gameState == GameCanvas.STATE_CREDITS);
+        game.press(GameDriver.FIRE, () -> GameCanvas.gameState == GameCanvas.STATE_ROUND);
         GameDriver.waitFor("play", () -> scene.getState() == 2);
 
-        game.press(GameDriver.RIGHT_SOFT, () -> GameCanvas.gameState == GameCanvas.STATE_GAME);
+        game.press(GameDriver.RIGHT_SOFT, () -> GameCanvas.gameState == GameCanvas.STATE_SCREEN);
         game.press(GameDriver.UP, () -> game.screenInt("menuCursor") == 3);
         game.press(GameDriver.FIRE, () -> game.screenState() == 8);
         game.press(GameDriver.FIRE, () -> game.screenState() == 0);

@@ -19,7 +19,7 @@ public class RoundTest {
             game.miss();
         }
         GameDriver.waitFor("game over", () -> scene.getState() == GameScene.STATE_OVER);
-        GameDriver.waitFor("the results", () -> GameCanvas.gameState == GameCanvas.STATE_GAME
+        GameDriver.waitFor("the results", () -> GameCanvas.gameState == GameCanvas.STATE_SCREEN
                 && game.screenState() == 11);
     }
 }

@@ -15,7 +15,7 @@ public class StartTest {
         GameDriver game = GameDriver.start();
         game.press(GameDriver.LEFT_SOFT, () -> GameCanvas.gameState == GameCanvas.STATE_SPLASH_SCR);
         assertTrue(GameCanvas.soundOn);
-        GameDriver.waitFor("the title", () -> GameCanvas.gameState == GameCanvas.STATE_MENU);
+        GameDriver.waitFor("the title", () -> GameCanvas.gameState == GameCanvas.STATE_TITLE);
         GameDriver.waitFor("menu music", () -> game.canvas.player.isPlaying());
 
         // A device that doesn't double-buffer is shown the frame drawn offscreen.
