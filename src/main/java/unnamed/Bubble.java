@@ -44,7 +44,7 @@ public final class Bubble extends GameState {
         // A bubble lives one second from its last showText or showImage call, then goes back to
         // the pool. The return stops it from moving after release.
         if (System.currentTimeMillis() - startTime > 1000L) {
-            owner.releaseTarget(this);
+            owner.releaseBubble(this);
             return;
         }
         // The whole part of timer gives pixel steps. Only that part is taken off, so the fraction

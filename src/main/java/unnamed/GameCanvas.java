@@ -417,11 +417,11 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
     }
 
     /**
-     * Tile indexes are rebuilt before the scene resumes, because pauseGame reset the scene assets.
+     * Slot indexes are rebuilt before the scene resumes, because pauseGame reset the scene assets.
      */
     public final void resumeGame() {
         if (scene != null) {
-            scene.fillTileIndexes();
+            scene.fillSlotIndexes();
             scene.resume();
         }
 

@@ -20,7 +20,7 @@ public final class GameScene {
     private int state;
     private int previousState;
 
-    private SceneList targetPool, ballPool;
+    private SceneList bubblePool, mousePool;
 
     public int comboCount = 0, streak = 0;
     private int lives = 5;
@@ -35,22 +35,22 @@ public final class GameScene {
 
     private ScrollText banner;
     private GameCanvas host;
-    private Image background = null, tileImage = null, ballImage = null;
-    private int tileHeight, tileWidth;
-    private SpriteSheetView ball;
+    private Image livesImage = null, catImage = null, butterflyImage = null;
+    private int cellHeight, cellWidth;
+    private SpriteSheetView mouse;
     private Cat cat;
 
-    private Animator ballAnimator, tileAnimator;
+    private Animator butterflyAnimator, catAnimator;
 
     private int pointsPerHit = 100;
 
-    private int progress;
-    private long targetStartTime;
-    private int[] tileIndexes;
-    private long targetElapsed;
-    private int progressRemainder;
+    private int butterflyX;
+    private long spawnTime;
+    private int[] slotIndexes;
+    private long spawnElapsed;
+    private int butterflyRemainder;
 
-    private int hitScore = 0, spawnRate = MathUtil.divide(30, 1000);
+    private int hitScore = 0, butterflySpeed = MathUtil.divide(30, 1000);
 
     private boolean hitPending = false;
     private int[] usedSlots = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
@@ -74,55 +74,55 @@ public final class GameScene {
         try {
             setState(STATE_START);
             
-            SpriteSheetView[] ballPoolArrray = new SpriteSheetView[5];
-            for (int i = 0; i < ballPoolArrray.length; i++) {
-                ballPoolArrray[i] = new SpriteSheetView(this, (byte)0);
-                ballPoolArrray[i].update();
+            SpriteSheetView[] mice = new SpriteSheetView[5];
+            for (int i = 0; i < mice.length; i++) {
+                mice[i] = new SpriteSheetView(this, 0);
+                mice[i].update();
             }
-            ballPool = new SceneList(ballPoolArrray);
-            cat=new Cat(this,(byte)2);
+            mousePool = new SceneList(mice);
+            cat=new Cat(this, 2);
             cat.update();
-            tileIndexes = new int[9];
-            background = Resources.getImage(Resources.idLivesHammer, Resources.CATEGORY_GAME);
-            tileImage = Resources.getImage(Resources.idCat, Resources.CATEGORY_GAME);
+            slotIndexes = new int[9];
+            livesImage = Resources.getImage(Resources.idLivesHammer, Resources.CATEGORY_GAME);
+            catImage = Resources.getImage(Resources.idCat, Resources.CATEGORY_GAME);
             
-            tileWidth = tileImage.getWidth() / 20;
-            tileHeight = tileImage.getHeight();
+            cellWidth = catImage.getWidth() / 20;
+            cellHeight = catImage.getHeight();
             FrameSet fs = new FrameSet(1);
-            fs.addFrame(tileImage,
+            fs.addFrame(catImage,
                         new int[] {100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100},
-                        new int[] {tileWidth, tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth},
-                        new int[] {tileHeight, tileHeight, tileHeight, tileHeight,tileHeight, tileHeight, tileHeight, tileHeight,tileHeight, tileHeight, tileHeight, tileHeight,tileHeight,tileHeight,tileHeight,tileHeight,tileHeight,tileHeight,tileHeight,tileHeight},
+                        new int[] {cellWidth, cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth},
+                        new int[] {cellHeight, cellHeight, cellHeight, cellHeight,cellHeight, cellHeight, cellHeight, cellHeight,cellHeight, cellHeight, cellHeight, cellHeight,cellHeight,cellHeight,cellHeight,cellHeight,cellHeight,cellHeight,cellHeight,cellHeight},
                         new int[] {0, 1, 2, 3,4, 5, 6,7, 8, 9, 10, 11,12,13,14,15,16,17,18,19}
                         
                         );
-            tileAnimator = new Animator(fs, 0, 0);
-            tileAnimator.play(0, true);
-            tileImage = null;
-            ballImage = Resources.getImage(Resources.idButterfly, Resources.CATEGORY_GAME);
+            catAnimator = new Animator(fs, 0, 0);
+            catAnimator.play(0, true);
+            catImage = null;
+            butterflyImage = Resources.getImage(Resources.idButterfly, Resources.CATEGORY_GAME);
             
-            tileWidth = ballImage.getWidth() / 24;
-            tileHeight = ballImage.getHeight();
+            cellWidth = butterflyImage.getWidth() / 24;
+            cellHeight = butterflyImage.getHeight();
             fs = new FrameSet(1);
-            fs.addFrame(ballImage,
+            fs.addFrame(butterflyImage,
                          new int[] {100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100,100,100,100,100},
-                        new int[] {tileWidth, tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth,tileWidth},
-                        new int[] {tileHeight, tileHeight, tileHeight, tileHeight,tileHeight, tileHeight, tileHeight, tileHeight,tileHeight, tileHeight, tileHeight, tileHeight,tileHeight,tileHeight,tileHeight,tileHeight,tileHeight,tileHeight,tileHeight,tileHeight,tileHeight,tileHeight,tileHeight,tileHeight},
+                        new int[] {cellWidth, cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth,cellWidth},
+                        new int[] {cellHeight, cellHeight, cellHeight, cellHeight,cellHeight, cellHeight, cellHeight, cellHeight,cellHeight, cellHeight, cellHeight, cellHeight,cellHeight,cellHeight,cellHeight,cellHeight,cellHeight,cellHeight,cellHeight,cellHeight,cellHeight,cellHeight,cellHeight,cellHeight},
                         new int[] {0, 1, 2, 3,4, 5, 6,7, 8, 9, 10, 11,12,13,14,15,16,17,18,19,20,21,22,23,
                                     0, 1, 2, 3,4, 5, 6,7, 8, 9, 10, 11,12,13,14,15,16,17,18,19,20,21,22,23}
                         );
-            ballAnimator = new Animator(fs, 0, 0);
-            ballAnimator.play(0, true);
+            butterflyAnimator = new Animator(fs, 0, 0);
+            butterflyAnimator.play(0, true);
             
-            Bubble[] targetPoolArrray = new Bubble[50];
-            for (int i = 0; i < targetPoolArrray.length; i++) {
-                targetPoolArrray[i] = new Bubble(this, (byte)1);
-                targetPoolArrray[i].update();
+            Bubble[] bubbles = new Bubble[50];
+            for (int i = 0; i < bubbles.length; i++) {
+                bubbles[i] = new Bubble(this, 1);
+                bubbles[i].update();
             }
-            targetPool = new SceneList(targetPoolArrray);
+            bubblePool = new SceneList(bubbles);
             banner = new ScrollText(bannerText,(byte)1,0,0,320,240);
             
-            fillTileIndexes();
+            fillSlotIndexes();
             if (GameCanvas.soundOn && GameCanvas.gameState != GameCanvas.STATE_SCREEN) {
                 host.player.load((byte) 2);
                 host.player.playLooped((byte) 2, -1);
@@ -133,31 +133,31 @@ public final class GameScene {
         }
     }
 
-    public final void fillTileIndexes() {
+    public final void fillSlotIndexes() {
         for (int i = 0; i < 9; i++) {
-            tileIndexes[i] = i;
+            slotIndexes[i] = i;
         }
     }
 
     public final void paint(Graphics g) {
         g.drawImage(Resources.getImage(Resources.idBackground, Resources.CATEGORY_GAME), 0, 0, 0);
-        g.drawImage(background, 225, 2, 0);
+        g.drawImage(livesImage, 225, 2, 0);
         
         if(state==STATE_PAUSED||state==STATE_MENU||state==STATE_TRANSITION||state == STATE_HELP){
             return;
         }
         if(state==STATE_PLAY){
-            tileAnimator.draw(g, 237, 77);
-            ballAnimator.draw(g,progress,60);
+            catAnimator.draw(g, 237, 77);
+            butterflyAnimator.draw(g,butterflyX,60);
             
-            ball=(SpriteSheetView)ballPool.getSpare();
-            while (ball != null) {
-                ball.draw(g);
-                ball=(SpriteSheetView)ball.getPrev();
+            mouse=(SpriteSheetView)mousePool.getSpare();
+            while (mouse != null) {
+                mouse.draw(g);
+                mouse=(SpriteSheetView)mouse.getPrev();
             }
             cat.draw(g);
-            for (GameState target = targetPool.getSpare(); target != null; target = target.getPrev()) {
-                target.draw(g);
+            for (GameState bubble = bubblePool.getSpare(); bubble != null; bubble = bubble.getPrev()) {
+                bubble.draw(g);
             }
             
             g.setColor(0, 200, 0);
@@ -187,47 +187,47 @@ public final class GameScene {
         }
         if (state == STATE_MENU) {
             setState(STATE_PLAY);
-            spawnTarget();
+            spawnMouse();
             return;
         }
         if (state == STATE_PLAY) {
-            tileAnimator.advance();
-            ballAnimator.advance();
-            progressRemainder += MathUtil.multiply(spawnRate, MathUtil.toFixed((int)delta));
-            int moved = MathUtil.toInt(progressRemainder);
+            catAnimator.advance();
+            butterflyAnimator.advance();
+            butterflyRemainder += MathUtil.multiply(butterflySpeed, MathUtil.toFixed((int)delta));
+            int moved = MathUtil.toInt(butterflyRemainder);
             if (moved > 0) {
-                if(progress<320)
-                    progress += moved;
+                if(butterflyX<320)
+                    butterflyX += moved;
                 else
-                    progress = -160;
-                progressRemainder = MathUtil.subtract(progressRemainder, MathUtil.toFixed(moved));
+                    butterflyX = -160;
+                butterflyRemainder = MathUtil.subtract(butterflyRemainder, MathUtil.toFixed(moved));
             }
-            targetElapsed = System.currentTimeMillis() - targetStartTime - pausedTotal;
-            if(targetElapsed > GameConstants.rankLevels[level - 1]){
-                spawnTarget();
-            }
-            
-            for (GameState target = targetPool.getSpare(); target != null; target = target.getPrev()) {
-                target.tick(delta);
+            spawnElapsed = System.currentTimeMillis() - spawnTime - pausedTotal;
+            if(spawnElapsed > GameConstants.rankLevels[level - 1]){
+                spawnMouse();
             }
             
-            ball=(SpriteSheetView)ballPool.getSpare();
-            while (ball != null) {
-                ball.tick(delta);
-                ball=(SpriteSheetView)ball.getPrev();
+            for (GameState bubble = bubblePool.getSpare(); bubble != null; bubble = bubble.getPrev()) {
+                bubble.tick(delta);
+            }
+            
+            mouse=(SpriteSheetView)mousePool.getSpare();
+            while (mouse != null) {
+                mouse.tick(delta);
+                mouse=(SpriteSheetView)mouse.getPrev();
             }
             
            
             hitPending = true;
-            if((ball=(SpriteSheetView)ballPool.getSpare())==null)
-                hitPending = check_collistion(ball);
-            while (ball != null) {
-                if((hitPending = check_collistion(ball))){
+            if((mouse=(SpriteSheetView)mousePool.getSpare())==null)
+                hitPending = checkHit(mouse);
+            while (mouse != null) {
+                if((hitPending = checkHit(mouse))){
                     break;
                 }
-                ball=(SpriteSheetView)ball.getPrev();
+                mouse=(SpriteSheetView)mouse.getPrev();
             }
-            // a selection that matched no ball costs a life
+            // a selection that matched no mouse costs a life
             if (!hitPending&&cat.isActive()) {
                 hitPending = true;
                 cat.setActive(false);
@@ -278,7 +278,7 @@ public final class GameScene {
             elapsedTime = System.currentTimeMillis() - stateStartTime;
             if (elapsedTime >= 2000) {
                     try {
-                        fillTileIndexes();
+                        fillSlotIndexes();
                         if ((GameCanvas.soundOn) && !host.player.isPlaying()) {    
                             host.player.stopPlayback();
                             host.player.load((byte)2);
@@ -294,24 +294,24 @@ public final class GameScene {
         }
         
     }
-    private void spawnTarget() {
-        ball=(SpriteSheetView)ballPool.poll();
-        ball.activate();
-        ball.resetAnimations();
+    private void spawnMouse() {
+        mouse=(SpriteSheetView)mousePool.poll();
+        mouse.activate();
+        mouse.resetAnimations();
         if(level==1){
-            ball.setState(0);
+            mouse.setState(0);
         } else if(level==2) {
-            ball.setState(0);
+            mouse.setState(0);
         } else if(level==3){
-            ball.setState(GameUtil.randomRange(0, 1));
+            mouse.setState(GameUtil.randomRange(0, 1));
         }else if(level==4){
-            ball.setState(GameUtil.randomRange(1, 1));
+            mouse.setState(GameUtil.randomRange(1, 1));
         }
         
         // look for a free slot, giving up after 50 tries
         attempts=0;
         while(attempts<50) {
-            chosenSlot = GameUtil.randomRange(tileIndexes[0], tileIndexes[tileIndexes.length-1]);
+            chosenSlot = GameUtil.randomRange(slotIndexes[0], slotIndexes[slotIndexes.length-1]);
             if(chosenSlot == usedSlots[chosenSlot]) {
                 attempts++;
             }else {
@@ -319,28 +319,28 @@ public final class GameScene {
             }
         }
         usedSlots[chosenSlot] = chosenSlot;
-        ball.setFrameIndex(chosenSlot);
-        targetStartTime = System.currentTimeMillis();
+        mouse.setFrameIndex(chosenSlot);
+        spawnTime = System.currentTimeMillis();
         pausedTotal = 0;
     }
     
     
-    private boolean check_collistion(SpriteSheetView android){
-        boolean reflect = false;
+    private boolean checkHit(SpriteSheetView mouse){
+        boolean hit = false;
         Bubble bubble;
         
         if (cat.isActive()) {
-           if(android==null){
-            reflect = false;
+           if(mouse==null){
+            hit = false;
             }
             
-            if (android != null && android.getFrameIndex() == cat.state){
-                android.state--;
-                reflect = true;
-                if(android.state>=0) {
-                    android.setBaseFrame(2 - android.state);
+            if (mouse != null && mouse.getFrameIndex() == cat.state){
+                mouse.state--;
+                hit = true;
+                if(mouse.state>=0) {
+                    mouse.setBaseFrame(2 - mouse.state);
                 }
-                if (android.state == 0) {
+                if (mouse.state == 0) {
                     comboCount++;
                     streak++;
                     hitCount++;
@@ -351,38 +351,36 @@ public final class GameScene {
                     scoreText="";
                     scoreText += totalScore;
                     
-                    bubble = obtainTarget();
+                    bubble = obtainBubble();
                     bubble.setPosition(cat.x2, cat.y2);
                     bubble.showText(hitScore, 0, -1);
                     bubble.image = null;
                     
-                    image:
-                        if (streak == 5) {
-                        bubble = obtainTarget();
-                        bubble.setPosition(cat.x2, cat.y2-background.getHeight());
-                        bubble.showImage(background, 0, -1);
+                    if (streak == 5) {
+                        bubble = obtainBubble();
+                        bubble.setPosition(cat.x2, cat.y2-livesImage.getHeight());
+                        bubble.showImage(livesImage, 0, -1);
                         lives++;
                         livesText = "";
                         livesText += lives;
                         streak = 0;
-                        break image;
                     }
                     
                     if (hitCount > levelThresholds[level - 1]) {
                         level++;
                     }
                         
-                    reflect = true;
-                } else if(android!=null&&android.state<0){
-                    reflect = false;
+                    hit = true;
+                } else if(mouse!=null&&mouse.state<0){
+                    hit = false;
                 }
-            }else if(android!=null){
-                reflect = false;
+            }else if(mouse!=null){
+                hit = false;
             }
             
             
         }
-        return reflect;
+        return hit;
     }
     public final void handleInput() {
         
@@ -457,22 +455,22 @@ public final class GameScene {
         pausedTotal += lastPauseLength;
     }
     
-    public final void releaseEffect(GameState effect) {
+    public final void releaseMouse(GameState effect) {
         usedSlots[((SpriteSheetView)effect).getFrameIndex()] = -1;
         effect.reset();
-        ballPool.insert(effect);
+        mousePool.insert(effect);
     }
 
     public static void resetAssets() {
         Resources.releaseCategory(Resources.CATEGORY_GAME);
     }
 
-    private Bubble obtainTarget() {
-        return (Bubble)targetPool.poll();
+    private Bubble obtainBubble() {
+        return (Bubble)bubblePool.poll();
     }
 
-    public final void releaseTarget(Bubble target) {
-        target.reset();
-        targetPool.insert(target);
+    public final void releaseBubble(Bubble bubble) {
+        bubble.reset();
+        bubblePool.insert(bubble);
     }
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A game state that shows one of nine sprite slots, chosen by frameIndex, in one of two layouts,
- * chosen by p. It animates that slot and calls owner.releaseEffect(this) once a random duration
+ * chosen by p. It animates that slot and calls owner.releaseMouse(this) once a random duration
  * has run out.
  */
 public final class SpriteSheetView extends GameState {
@@ -188,7 +188,7 @@ public final class SpriteSheetView extends GameState {
 		            counter = 0;
 		         }
 
-		         owner.releaseEffect(this);
+		         owner.releaseMouse(this);
 		      }
 
 		   }

@@ -107,11 +107,11 @@ final class GameDriver {
 
     /**
      * An active mouse not yet hit with more than the given milliseconds left, or null. A spawn
-     * sets the hole last and then targetStartTime, so a mouse still being spawned is passed over.
+     * sets the hole last and then spawnTime, so a mouse still being spawned is passed over.
      */
     private SpriteSheetView mouse(long margin) throws Exception {
-        SceneList pool = (SceneList) get(GameScene.class, scene(), "ballPool");
-        long spawned = (Long) get(GameScene.class, scene(), "targetStartTime");
+        SceneList pool = (SceneList) get(GameScene.class, scene(), "mousePool");
+        long spawned = (Long) get(GameScene.class, scene(), "spawnTime");
         for (GameState s = pool.getSpare(); s != null; s = s.getPrev()) {
             SpriteSheetView view = (SpriteSheetView) s;
             long start = (Long) get(SpriteSheetView.class, view, "startTime");
@@ -127,8 +127,8 @@ final class GameDriver {
     /** A hole with no mouse, or -1 while a mouse is spawned or shown hit. */
     private int freeHole() throws Exception {
         boolean[] taken = new boolean[9];
-        SceneList pool = (SceneList) get(GameScene.class, scene(), "ballPool");
-        long spawned = (Long) get(GameScene.class, scene(), "targetStartTime");
+        SceneList pool = (SceneList) get(GameScene.class, scene(), "mousePool");
+        long spawned = (Long) get(GameScene.class, scene(), "spawnTime");
         for (GameState s = pool.getSpare(); s != null; s = s.getPrev()) {
             if (s.isActive()) {
                 if ((Long) get(SpriteSheetView.class, s, "startTime") > spawned) {
