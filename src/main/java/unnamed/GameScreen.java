@@ -27,7 +27,7 @@ public final class GameScreen {
 
   private String [] optionLabels = null;
 
-  private String [] helpLabels = null;
+  private String [] pauseLabels = null;
 
   private Image background = null;
 
@@ -61,29 +61,29 @@ public final class GameScreen {
 
   private static final int SCREEN_MAIN = 0;
 
-  private static final int SCREEN_ABOUT = 1;
+  private static final int SCREEN_HELP = 1;
 
   private static final int SCREEN_SCORES = 2;
 
-  private static final int SCREEN_CREDITS = 4;
+  private static final int SCREEN_ABOUT = 4;
 
   private static final int SCREEN_KEYS = 5;
 
-  private static final int SCREEN_INSTRUCTIONS = 6;
+  private static final int SCREEN_EXIT = 6;
 
   private static final int SCREEN_OPTIONS = 3;
 
-  private static final int SCREEN_MESSAGE = 7;
+  private static final int SCREEN_PAUSE = 7;
 
   private static final int SCREEN_QUIT = 8;
 
   private static final int SCREEN_VERSION = 9;
 
-  private static final int SCREEN_DIALOG = 10;
+  private static final int SCREEN_GET_READY = 10;
 
   private static final int SCREEN_STATS = 11;
 
-  private static final int SCREEN_HUD = 12;
+  private static final int SCREEN_NAME_ENTRY = 12;
 
   private static final int SCREEN_ENDGAME = 13;
 
@@ -217,11 +217,11 @@ public final class GameScreen {
       optionLabels[1] = musicLabel;
       optionLabels[2] = strings.getString(60);
 
-      helpLabels = new String[4];
-      helpLabels[0] = strings.getString(16);
-      helpLabels[1] = soundLabel;
-      helpLabels[2] = musicLabel;
-      helpLabels[3] = strings.getString(17);
+      pauseLabels = new String[4];
+      pauseLabels[0] = strings.getString(16);
+      pauseLabels[1] = soundLabel;
+      pauseLabels[2] = musicLabel;
+      pauseLabels[3] = strings.getString(17);
 
       loadImages();
     } catch (Exception ex) {
@@ -287,7 +287,7 @@ public final class GameScreen {
     switch(state) {
       case SCREEN_MAIN:
         break;
-      case SCREEN_ABOUT:
+      case SCREEN_HELP:
         if (dialog != null) {
           dialog.update(elapsedTime);
         }
@@ -296,7 +296,7 @@ public final class GameScreen {
         break;
       case SCREEN_OPTIONS:
         break;
-      case SCREEN_CREDITS:
+      case SCREEN_ABOUT:
         if (dialog != null) {
           dialog.update(elapsedTime);
         }
@@ -306,16 +306,16 @@ public final class GameScreen {
           dialog.update(elapsedTime);
         }
         break;
-      case SCREEN_INSTRUCTIONS:
+      case SCREEN_EXIT:
         break;
-      case SCREEN_MESSAGE:
+      case SCREEN_PAUSE:
         break;
       case SCREEN_QUIT:
         break;
       case SCREEN_VERSION:
         dialog.update(elapsedTime);
         break;
-      case SCREEN_DIALOG:
+      case SCREEN_GET_READY:
         if (dialog != null) {
           dialog.update(elapsedTime);
         }
@@ -357,7 +357,7 @@ public final class GameScreen {
                      GameCanvas.isKeyPressed(1024)) {
             switch (mainMenuCursor) {
               // Zeroes the score counters before the name dialog. The game itself starts only when
-              // SCREEN_DIALOG sees a confirm key.
+              // SCREEN_GET_READY sees a confirm key.
               case 0:
                 GameScene.scoreText = "0";
                 GameScene.hitText = "0";
@@ -365,21 +365,21 @@ public final class GameScreen {
                 Cat.spawnCount = 0;
                 GameScene.totalScore = 0;
                 GameScene.hitCount = 0;
-                setState(SCREEN_DIALOG);
+                setState(SCREEN_GET_READY);
                 menuLayout = GameConstants.nameArea;
                 dialog = new ScrollText(strings.getString(48),
                                            (byte) 7, menuLayout.x,
                                            menuLayout.y, menuLayout.width, menuLayout.height);
                 dialog.alignMode = 0;
                 message = strings.getString(49);
-                // Clears the same three keys SCREEN_DIALOG treats as confirm, so the press that
-                // picked this item does not also start the game.
+                // Clears the same three keys SCREEN_GET_READY treats as confirm, so the press
+                // that picked this item does not also start the game.
                 GameCanvas.clearKey(131072);
                 GameCanvas.clearKey(16);
                 GameCanvas.clearKey(1024);
                 break;
               case 1:
-                setState(SCREEN_ABOUT);
+                setState(SCREEN_HELP);
                 break;
               case 2:
                 setState(SCREEN_SCORES);
@@ -393,10 +393,10 @@ public final class GameScreen {
                 setState(SCREEN_OPTIONS);
                 break;
               case 4:
-                setState(SCREEN_CREDITS);
+                setState(SCREEN_ABOUT);
                 break;
               case 5:
-                setState(SCREEN_INSTRUCTIONS);
+                setState(SCREEN_EXIT);
                 break;
               case 9:
                 setState(SCREEN_VERSION);
@@ -407,7 +407,7 @@ public final class GameScreen {
         GameCanvas.clearKeys();
         GameCanvas.clearKeys();
         break;
-      case SCREEN_ABOUT:
+      case SCREEN_HELP:
         if (GameCanvas.isKeyPressed(262144)) {
           setState(SCREEN_MAIN);
           GameCanvas.clearKey(262144);
@@ -498,7 +498,7 @@ public final class GameScreen {
         GameCanvas.clearKeys();
         GameCanvas.clearKeys();
         break;
-      case SCREEN_CREDITS:
+      case SCREEN_ABOUT:
         dialog.handleKeys();
         if (GameCanvas.isKeyPressed(262144)) {
           setState(SCREEN_MAIN);
@@ -511,7 +511,7 @@ public final class GameScreen {
           GameCanvas.clearKey(262144);
         }
         break;
-      case SCREEN_INSTRUCTIONS:
+      case SCREEN_EXIT:
         if ((GameCanvas.isKeyPressed(131072)) ||
             (GameCanvas.isKeyPressed(16)) ||
             (GameCanvas.isKeyPressed(1024))) {
@@ -523,7 +523,7 @@ public final class GameScreen {
         }
         GameCanvas.clearKeys();
         break;
-      case SCREEN_MESSAGE:
+      case SCREEN_PAUSE:
         if (!GameCanvas.isKeyPressed(262144) && menuMode == MENU_LIST) {
           if (GameCanvas.isKeyPressed(1) ||
               GameCanvas.isKeyPressed(128)) {
@@ -555,11 +555,11 @@ public final class GameScreen {
                 if (GameCanvas.soundOn == true) {
                   GameCanvas.soundOn = false;
                   soundLabel = strings.getString(36);
-                  helpLabels[1] = soundLabel;
+                  pauseLabels[1] = soundLabel;
                 } else {
                   GameCanvas.soundOn = true;
                   soundLabel = strings.getString(35);
-                  helpLabels[1] = soundLabel;
+                  pauseLabels[1] = soundLabel;
                   owner.player.playLooped((byte) 1, 1);
                 }
                 break;
@@ -568,11 +568,11 @@ public final class GameScreen {
                 if(GameCanvas.musicOn == true) {
                   GameCanvas.musicOn =  false;
                   musicLabel = strings.getString(38);
-                  helpLabels[2] = musicLabel;
+                  pauseLabels[2] = musicLabel;
                 } else{
                   GameCanvas.musicOn =  true;
                   musicLabel = strings.getString(37);
-                  helpLabels[2] = musicLabel;
+                  pauseLabels[2] = musicLabel;
                   GameUtil.vibrate(60);
                 }
                 break;
@@ -604,7 +604,7 @@ public final class GameScreen {
           owner.unloadGame();
         }
         if (GameCanvas.isKeyPressed(262144)) {
-          setState(SCREEN_MESSAGE);
+          setState(SCREEN_PAUSE);
         }
         GameCanvas.clearKeys();
         break;
@@ -617,7 +617,7 @@ public final class GameScreen {
           GameMIDlet.instance.exit();
         }
         break;
-      case SCREEN_DIALOG:
+      case SCREEN_GET_READY:
         dialog.handleKeys();
         if ((GameCanvas.isKeyPressed(131072)) ||
             (GameCanvas.isKeyPressed(16)) ||
@@ -634,7 +634,7 @@ public final class GameScreen {
           // Slot 4 is the last of the five saved entries. Only a total strictly above it opens
           // name entry; an equal or lower total goes to the end screen.
           if (scoreValues[4] < GameScene.totalScore) {
-            setState(SCREEN_HUD);
+            setState(SCREEN_NAME_ENTRY);
           } else {
             setState(SCREEN_ENDGAME);
           }
@@ -643,7 +643,7 @@ public final class GameScreen {
         }
         GameCanvas.clearKeys();
         break;
-      case SCREEN_HUD:
+      case SCREEN_NAME_ENTRY:
         // Cycling wraps both ways. Stepping down from '_' (index 0) gives 'Z' at chars.length() -
         // 1 = 26, and stepping up from 'Z' gives '_' again.
         if (GameCanvas.isKeyHeld(129)) {
@@ -761,7 +761,7 @@ public final class GameScreen {
         drawLeftIcon(g);
         drawRightIcon(g);
         break;
-      case SCREEN_ABOUT:
+      case SCREEN_HELP:
         g.drawImage(background, 0, 0, 0);
         dialog.paint(g);
         BitmapFont.drawText(g, message,
@@ -805,7 +805,7 @@ public final class GameScreen {
         drawLeftIcon(g);
         drawRightIcon(g);
         break;
-      case SCREEN_CREDITS:
+      case SCREEN_ABOUT:
         g.drawImage(background, 0, 0, 0);
 
         try {
@@ -830,7 +830,7 @@ public final class GameScreen {
         drawLeftIcon(g);
         drawRightIcon(g);
         break;
-      case SCREEN_INSTRUCTIONS:
+      case SCREEN_EXIT:
         g.setColor(0x000000);
         g.fillRect(0, 0, 320, 240);
         g.drawImage(background, 0, 0, 0);
@@ -838,13 +838,13 @@ public final class GameScreen {
         drawLeftIcon(g);
         drawRightIcon(g);
         break;
-      case SCREEN_MESSAGE:
+      case SCREEN_PAUSE:
         g.drawImage(background, 0, 0, 0);
 
         BitmapFont.drawText(g, message, (320 - BitmapFont.getTextWidth(message, (byte) 2)) / 2,
                             10, 2);
 
-        drawList(g, helpLabels, menuMode, 2, menuLayout, menuCursor);
+        drawList(g, pauseLabels, menuMode, 2, menuLayout, menuCursor);
 
         drawLeftIcon(g);
         drawRightIcon(g);
@@ -903,7 +903,7 @@ public final class GameScreen {
         drawLeftIcon(g);
         drawRightIcon(g);
         break;
-      case SCREEN_DIALOG:
+      case SCREEN_GET_READY:
         g.drawImage(background, 0, 0, 0);
 
         dialog.paint(g);
@@ -914,8 +914,8 @@ public final class GameScreen {
         drawLeftIcon(g);
         drawRightIcon(g);
         break;
-      case SCREEN_HUD:
-        drawHud(g);
+      case SCREEN_NAME_ENTRY:
+        drawNameEntry(g);
 
         drawLeftIcon(g);
         drawRightIcon(g);
@@ -966,11 +966,11 @@ public final class GameScreen {
   }
 
   /**
-   * Requires titleDialog, helpDialog and nameBuffer, which only setState(SCREEN_HUD) creates. The
-   * six slots are cursorTop.getWidth() wide each and centred in the 320-px width. With a 20-px
-   * cursor image, cursorX = (320 - 120) / 2 = 100.
+   * Requires titleDialog, helpDialog and nameBuffer, which only setState(SCREEN_NAME_ENTRY)
+   * creates. The six slots are cursorTop.getWidth() wide each and centred in the 320-px width.
+   * With a 20-px cursor image, cursorX = (320 - 120) / 2 = 100.
    */
-  private void drawHud(Graphics g) {
+  private void drawNameEntry(Graphics g) {
     // draw  basic background
     g.drawImage(background, 0, 0, 0);
 
@@ -1282,7 +1282,7 @@ public final class GameScreen {
         buttonRight = -1;
         message = "";
         break;
-      case SCREEN_ABOUT:
+      case SCREEN_HELP:
         menuLayout = GameConstants.smallArea;
         dialog = new ScrollText(strings.getString(28),
                                    (byte) 7, menuLayout.x,
@@ -1308,7 +1308,7 @@ public final class GameScreen {
         this.buttonRight = 2;
         message = strings.getString(10);
         break;
-      case SCREEN_CREDITS: {
+      case SCREEN_ABOUT: {
         menuLayout = GameConstants.smallArea;
         String temp = "" + strings.getString(0);
         temp += " |v" + GameMIDlet.instance.getAppProperty("MIDlet-Version");
@@ -1334,7 +1334,7 @@ public final class GameScreen {
         this.buttonLeft = -1;
         this.buttonRight = 2;
         break;
-      case SCREEN_INSTRUCTIONS:
+      case SCREEN_EXIT:
         menuLayout = GameConstants.scoreArea;
         dialog = new ScrollText(strings.getString(34),
                                    (byte) 1, menuLayout.x,
@@ -1344,17 +1344,17 @@ public final class GameScreen {
         this.buttonLeft = 0;
         this.buttonRight = 1;
         break;
-      case SCREEN_MESSAGE:
+      case SCREEN_PAUSE:
         menuMode = MENU_LIST;
         menuLayout = GameConstants.helpArea;
-        computeScroll(helpLabels, menuLayout);
+        computeScroll(pauseLabels, menuLayout);
 
         // Copies in the current static labels because sound or music may have been toggled on the
-        // options screen since the help labels were built.
-        helpLabels[1] = soundLabel;
-        helpLabels[2] = musicLabel;
+        // options screen since the pause labels were built.
+        pauseLabels[1] = soundLabel;
+        pauseLabels[2] = musicLabel;
         menuCursor = 0;
-        menuItemCount = helpLabels.length;
+        menuItemCount = pauseLabels.length;
         iconLevel1 = Resources.getImage(7, Resources.CATEGORY_MENU);
         this.buttonLeft = 0;
         this.buttonRight = -1;
@@ -1363,7 +1363,7 @@ public final class GameScreen {
       case SCREEN_VERSION:
         showVersion();
         break;
-      case SCREEN_DIALOG:
+      case SCREEN_GET_READY:
         menuLayout = GameConstants.nameArea;
         dialog = new ScrollText(strings.getString(48),
                                    (byte) 7, menuLayout.x,
@@ -1381,7 +1381,7 @@ public final class GameScreen {
         this.buttonLeft = 0;
         this.buttonRight = -1;
         break;
-      case SCREEN_HUD:
+      case SCREEN_NAME_ENTRY:
         chars = new StringBuffer("_ABCDEFGHIJKLMNOPQRSTUVWXYZ");
         charIndex = new int[6];
 
