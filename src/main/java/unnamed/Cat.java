@@ -17,14 +17,14 @@ public final class Cat extends GameState {
     private int[] yOffsets = new int[] {130, 130, 130, 144, 144, 144, 166, 166, 166};
 
     private FrameSet frameSet;
-    private Animator idleAnim;
-    private Animator attackAnim;
-    private Animator hitAnim;
+    private Animator backRowAnim;
+    private Animator middleRowAnim;
+    private Animator frontRowAnim;
     private Animator currentAnim;
     private Image sheet = null;
 
-    public static int spawnCount = 0;
-    public static String spawnCountText = "0";
+    public static int swingCount = 0;
+    public static String swingCountText = "0";
 
     public Cat(GameScene sc, int level) {
         super(sc, 2);
@@ -52,8 +52,8 @@ public final class Cat extends GameState {
             new int[] {cellH, cellH, cellH},
             new int[] {0, 1, 2, 0});
 
-        idleAnim = new Animator(frameSet, 0, 0);
-        currentAnim = idleAnim;
+        backRowAnim = new Animator(frameSet, 0, 0);
+        currentAnim = backRowAnim;
         // setFrame acts on currentAnim, so currentAnim must be assigned before this call.
         setFrame(1);
 
@@ -77,8 +77,8 @@ public final class Cat extends GameState {
             new int[] {cellH, cellH, cellH},
             new int[] {0, 1, 2, 0});
 
-        attackAnim = new Animator(frameSet, 0, 0);
-        currentAnim = attackAnim;
+        middleRowAnim = new Animator(frameSet, 0, 0);
+        currentAnim = middleRowAnim;
         setFrame(1);
 
         sheet = null;
@@ -100,8 +100,8 @@ public final class Cat extends GameState {
             new int[] {cellH, cellH, cellH},
             new int[] {0, 1, 2, 0});
 
-        hitAnim = new Animator(frameSet, 0, 0);
-        currentAnim = hitAnim;
+        frontRowAnim = new Animator(frameSet, 0, 0);
+        currentAnim = frontRowAnim;
         setFrame(1);
 
         sheet = null;
@@ -145,28 +145,27 @@ public final class Cat extends GameState {
 
     public final void setState(int st) {
         state = st;
-        // Every call counts as a spawn. spawnCountText keeps a decimal copy of the count.
-        spawnCount++;
-        spawnCountText = "";
-        spawnCountText = spawnCountText + spawnCount;
+        // Every call counts as a swing. swingCountText keeps a decimal copy of the count.
+        swingCount++;
+        swingCountText = "" + swingCount;
         setActive(true);
         setVisible(true);
         x2 = xOffsets[st];
         y2 = yOffsets[st];
 
-        // st / 3 picks the animation: 0-2 idle, 3-5 attack, 6-8 hit. st itself picks the spot.
+        // st / 3 picks the animation: 0-2 back row, 3-5 middle row, 6-8 front row. st itself picks
+        // the spot.
         if (st == 0 || st == 1 || st == 2)
-            currentAnim = idleAnim;
+            currentAnim = backRowAnim;
         else if (st == 3 || st == 4 || st == 5)
-            currentAnim = attackAnim;
+            currentAnim = middleRowAnim;
         else if (st == 6 || st == 7 || st == 8)
-            currentAnim = hitAnim;
+            currentAnim = frontRowAnim;
         setFrame(1);
     }
 
     private void setFrame(int sequence) {
         currentFrame = sequence;
         currentAnim.play(currentFrame, true);
-        System.currentTimeMillis();
     }
 }

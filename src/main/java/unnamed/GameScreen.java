@@ -361,8 +361,8 @@ public final class GameScreen {
               case 0:
                 GameScene.scoreText = "0";
                 GameScene.hitText = "0";
-                Cat.spawnCountText = "0";
-                Cat.spawnCount = 0;
+                Cat.swingCountText = "0";
+                Cat.swingCount = 0;
                 GameScene.totalScore = 0;
                 GameScene.hitCount = 0;
                 setState(SCREEN_GET_READY);
@@ -871,7 +871,7 @@ public final class GameScreen {
         BitmapFont.drawText(g, strings.getString(59), 15, 130,
                             7);
 
-        BitmapFont.drawText(g, Cat.spawnCountText, 160, 70,
+        BitmapFont.drawText(g, Cat.swingCountText, 160, 70,
                             7);
         BitmapFont.drawText(g, GameScene.hitText, 160, 100,
                             7);
