@@ -3,21 +3,18 @@ package unnamed;
 import java.util.Vector;
 
 public final class TextWrapper {
-    private static char defaultChar = 97;
+    private static char defaultChar = 'a';
 
     private static int indexOfBar(char[] chars, char bar, int from, int count) {
         for(int i = from; i < chars.length && i < from + count; ++i) {
-            if(chars[i] == 124) {
+            if(chars[i] == bar) {
                 return i;
             }
         }
         return -1;
     }
 
-    public static Vector wrapText(String text, byte font, int maxWidth) {
-        String source = text;
-        byte fontType = font;
-        int width = maxWidth;
+    public static Vector wrapText(String source, byte fontType, int width) {
         String whitespace = "\t\r";
         Vector vector = new Vector();
         char[] chars = source.toCharArray();
@@ -42,13 +39,13 @@ public final class TextWrapper {
 
                 char ch = chars[scan];
                 if(whitespace.indexOf(ch) > -1) {
-                    chars[scan] = 32;
-                    ch = 32;
+                    chars[scan] = ' ';
+                    ch = ' ';
                 }
 
-                if(ch == 32 || ch == 124) {
+                if(ch == ' ' || ch == '|') {
                     breakAt = scan;
-                    if(ch == 124) {
+                    if(ch == '|') {
                         break;
                     }
                 }
@@ -56,7 +53,7 @@ public final class TextWrapper {
                 ++end;
             }
 
-            if(scan == length || chars[scan] == 32 || chars[scan] == 124) {
+            if(scan == length || chars[scan] == ' ' || chars[scan] == '|') {
                 breakAt = scan;
             }
 
@@ -71,7 +68,7 @@ public final class TextWrapper {
             } else {
                 for(int back = pos; breakAt == -1 && back >= lineStart; --back) {
                     char ch = chars[back];
-                    if(ch == 32 || ch == 124 || ch == 9) {
+                    if(ch == ' ' || ch == '|' || ch == '\t') {
                         breakAt = back;
                         int bar;
                         if((bar = indexOfBar(chars, '|', lineStart, back - lineStart)) > -1 && bar < breakAt) {
