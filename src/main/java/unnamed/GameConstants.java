@@ -39,7 +39,6 @@ public interface GameConstants {
 	int[] bonusTimes = {3000, 3000, 3000, 3000};
 
 	static Rect createSmallArea() {
-		new Rect(0, 80, 320, 180);
 		return new Rect(0, 100, 314, 40);
 	}
 }

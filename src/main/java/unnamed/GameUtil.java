@@ -37,7 +37,6 @@ public final class GameUtil {
                 GameMIDlet.display.vibrate(duration);
             }
         } catch (Exception e) {
-            Exception ex = e;
             e.printStackTrace();
         }
     }

@@ -19,7 +19,7 @@ public final class SceneList {
             if (i < scenes.length - 1)
                 scenes[i].setPrev(scenes[i + 1]);
             else
-                scenes[i].setPrev((GameState) null);
+                scenes[i].setPrev(null);
 
             if (i > 0)
                 scenes[i].setNext(scenes[i - 1]);
@@ -40,7 +40,7 @@ public final class SceneList {
                 first.getPrev().setNext(null);
 
             GameState next = first.getPrev();
-            first.setPrev((GameState) null);
+            first.setPrev(null);
 
             if (recycled != null) {
                 first.setNext(recycled);
@@ -81,7 +81,7 @@ public final class SceneList {
         if (spare == s)    spare    = s.getPrev();
         if (recycled == s) recycled = s.getNext();
 
-        s.setPrev((GameState) null);
+        s.setPrev(null);
 
         // On an empty list, s also becomes first.
         if (first == null) {

@@ -14,10 +14,9 @@ public final class SoundPlayer implements PlayerListener {
 
     public final void load(byte index) {
         soundIndex = index;
-        Player currentPlayer = player;
 
         try {
-            if(currentPlayer != null) {
+            if(player != null) {
                 try {
                     if(player != null) {
                         player.stop();
@@ -27,7 +26,6 @@ public final class SoundPlayer implements PlayerListener {
                         player = null;
                     }
                 } catch (Exception e) {
-                    Exception ex = e;
                     e.printStackTrace();
                 }
             }
@@ -40,23 +38,18 @@ public final class SoundPlayer implements PlayerListener {
     }
 
     public final void stopPlayback() {
-        Player currentPlayer = player;
-
         try {
-            if(currentPlayer != null) {
+            if(player != null) {
                 player.stop();
             }
         } catch (Exception e) {
-            Exception ex = e;
             e.printStackTrace();
         }
     }
 
     public final void stopQuietly() {
-        Player currentPlayer = player;
-
         try {
-            if(currentPlayer != null) {
+            if(player != null) {
                 player.stop();
             }
         } catch (Exception e) {
@@ -75,7 +68,6 @@ public final class SoundPlayer implements PlayerListener {
                 }
             }
         } catch (Exception e) {
-            Exception ex = e;
             e.printStackTrace();
         }
     }

@@ -231,7 +231,6 @@ public final class SpriteSheetView extends GameState {
 		   // GameConstants arrays. Otherwise the lookup throws ArrayIndexOutOfBoundsException.
 		   // duration is compared against a currentTimeMillis difference.
 		   this.duration = GameUtil.randomRange(GameConstants.bonusPoints[owner.level - 1], GameConstants.bonusTimes[owner.level - 1]);
-		   System.currentTimeMillis();
 		}
 
 	public final int getFrameIndex() {
