@@ -40,7 +40,7 @@ public final class BitmapFont {
                     .getResourceAsStream("/font/font.bin");
             int position = 0;
             while ((cp = in.read()) != -1) {
-                if (cp == 10) {
+                if (cp == '\n') {
                     // Bytes are turned into a String with the platform default encoding.
                     String line = out.toString();
                     if (position % 2 == 0) {

@@ -37,18 +37,18 @@ public final class Cat extends GameState {
      */
     public final void update() {
         sheet = Resources.getImage(Resources.idHammerOne, Resources.CATEGORY_GAME);
-        int padding = sheet.getWidth() / 3;
+        int cellW = sheet.getWidth() / 3;
         int cellH = sheet.getHeight();
 
         frameSet = new FrameSet(1);
         frameSet.addFrame(sheet,
             new int[] {100, 100, 100},
-            new int[] {padding, padding, padding},
+            new int[] {cellW, cellW, cellW},
             new int[] {cellH, cellH, cellH},
             new int[] {0});
         frameSet.addFrame(sheet,
             new int[] {100, 50, 100},
-            new int[] {padding, padding, padding},
+            new int[] {cellW, cellW, cellW},
             new int[] {cellH, cellH, cellH},
             new int[] {0, 1, 2, 0});
 
@@ -62,18 +62,18 @@ public final class Cat extends GameState {
         frameSet = null;
 
         sheet = Resources.getImage(Resources.idHammerTwo, Resources.CATEGORY_GAME);
-        padding = sheet.getWidth() / 3;
+        cellW = sheet.getWidth() / 3;
         cellH = sheet.getHeight();
 
         frameSet = new FrameSet(1);
         frameSet.addFrame(sheet,
             new int[] {100, 100, 100},
-            new int[] {padding, padding, padding},
+            new int[] {cellW, cellW, cellW},
             new int[] {cellH, cellH, cellH},
             new int[] {0});
         frameSet.addFrame(sheet,
             new int[] {100, 50, 100},
-            new int[] {padding, padding, padding},
+            new int[] {cellW, cellW, cellW},
             new int[] {cellH, cellH, cellH},
             new int[] {0, 1, 2, 0});
 
@@ -85,18 +85,18 @@ public final class Cat extends GameState {
         frameSet = null;
 
         sheet = Resources.getImage(Resources.idHammer, Resources.CATEGORY_GAME);
-        padding = sheet.getWidth() / 3;
+        cellW = sheet.getWidth() / 3;
         cellH = sheet.getHeight();
 
         frameSet = new FrameSet(1);
         frameSet.addFrame(sheet,
             new int[] {100, 100, 100},
-            new int[] {padding, padding, padding},
+            new int[] {cellW, cellW, cellW},
             new int[] {cellH, cellH, cellH},
             new int[] {0});
         frameSet.addFrame(sheet,
             new int[] {100, 50, 100},
-            new int[] {padding, padding, padding},
+            new int[] {cellW, cellW, cellW},
             new int[] {cellH, cellH, cellH},
             new int[] {0, 1, 2, 0});
 
